@@ -1,0 +1,4 @@
+package com.sysalio.mobile.device.util;
+
+public class b {
+}

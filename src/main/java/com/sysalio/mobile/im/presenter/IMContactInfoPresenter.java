@@ -1,0 +1,93 @@
+package com.sysalio.mobile.im.presenter;
+
+import com.sysalio.mobile.common.utils.Logger;
+import com.sysalio.mobile.im.IMHelper;
+import com.sysalio.mobile.im.view.IIMContactInfoView;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.functions.Func0;
+
+public class IMContactInfoPresenter extends RxJavaPresenter {
+    private static final String TAG = "im_ContactInfoPresenter";
+    private Subscription addContactSubscription;
+    private IIMContactInfoView view;
+    
+    public IMContactInfoPresenter(IIMContactInfoView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void unSubscribeAll() {
+        unSubscribe(addContactSubscription);
+    }
+
+    public void asyncAddContact(final String toAddUsername, final String reason){
+        // No schedulers are set, so addContact and every view callback run synchronously on the
+        // calling thread. defer only delays the SDK call until subscribe.
+        addContactSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
+            @Override
+            public Observable<Boolean> call() {
+                // addContact turns SDK failures into false, so onError only sees unchecked
+                // exceptions.
+                return Observable.just(addContact(toAddUsername,reason));
+            }
+        }).subscribe(new Subscriber<Boolean>() {
+            @Override
+            public void onStart() {
+                view.showLoading(true);
+            }
+
+            @Override
+            public void onCompleted() {
+                view.showLoading(false);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger.e(TAG,"asyncAddContact-e:" + e.getMessage());
+                view.showLoading(false);
+            }
+
+            @Override
+            public void onNext(Boolean aBoolean) {
+                // true means the SDK call returned without a HyphenateException.
+                view.addContactResultUi(aBoolean);
+            }
+        });
+    }
+
+    private boolean addContact(String toAddUsername, String reason){
+        try {
+            EMClient.getInstance().contactManager().addContact(toAddUsername, reason);
+            return true;
+        } catch (HyphenateException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * 1:自己
+     * 2:我的好友
+     * 0:其他
+     */
+    public int judgeAccountIdentity(String imAccount){
+        if(imAccount.equals(EMClient.getInstance().getCurrentUser())){
+            return 1;
+        }else {
+            List<String> friendList = IMHelper.getInstance().getmImContacts();
+            if (friendList != null && friendList.size() > 0) {
+                if (friendList.contains(imAccount)) {
+                    return 2;
+                }
+            }
+        }
+        return 0;
+    }
+}

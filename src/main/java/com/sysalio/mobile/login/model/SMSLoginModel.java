@@ -1,0 +1,40 @@
+package com.sysalio.mobile.login.model;
+
+import com.sysalio.mobile.R;
+import com.sysalio.mobile.common.activity.SysalioApplication;
+import com.sysalio.mobile.common.net.SysalioHttpClient;
+import com.sysalio.mobile.common.utils.DomainUrl;
+import com.sysalio.mobile.common.utils.Logger;
+import com.sysalio.mobile.common.utils.Util;
+
+public class SMSLoginModel implements ISMSLoginModel {
+
+    private String serverInterface = "/sysalio-interface/user/login.ajax?";
+
+    @Override
+    public void login(String phoneNumber, String SMSCode, IRegisterModel.CallBack callBack) {
+        String parodyKey = "account=" + phoneNumber + "&aType=" + 3 + "&validate=" +
+                SMSCode + "&timeStamp=" + System.currentTimeMillis();
+        String httpUrl = DomainUrl.GetDomainUrl(1) +
+                serverInterface + Util.builderParams(parodyKey);
+        Logger.d("jing", "url=" + httpUrl);
+        SysalioHttpClient httpClient = new SysalioHttpClient(httpUrl, new SysalioHttpClient.CallBack() {
+            @Override
+            public void onResponse(String response) {
+                Logger.d("jing", "response= " + response);
+                callBack.success(response);
+            }
+
+            @Override
+            public void onErrorResponse(String errorMessage) {
+                callBack.failed(SysalioApplication.getAppContext().getString(R.string.error_failed_network_request));
+            }
+
+            @Override
+            public void onNoNetwork(String message) {
+                callBack.failed(message);
+            }
+        });
+        httpClient.start();
+    }
+}

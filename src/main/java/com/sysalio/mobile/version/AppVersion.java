@@ -1,0 +1,7 @@
+package com.sysalio.mobile.version;
+
+public class AppVersion {
+    public int versionCode;
+    public String version;
+    public String downloadurl;
+}
