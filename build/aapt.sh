@@ -9,7 +9,7 @@ S=""; P=""
 for f in $A/*.aar; do
   n=$(basename "$f" .aar); d=$A/$n/
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
-  dest=$T/classes; case $n in monitor|espresso-idling-resource) dest=$T/test-classes;; esac
+  dest=$T/classes; case $n in *.monitor|*.espresso-idling-resource) dest=$T/test-classes;; esac
   if [ ! -f "$d/.unpacked" ]; then
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -qo "$j" -d $dest -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
