@@ -603,7 +603,8 @@ public class LoginProxy extends AbsProxy {
 		boolean isWXAppSupportAPI = false;
 		
 		if (apiHelper != null) {
-			isWXAppSupportAPI = apiHelper.isWXAppSupportAPI();
+			// The served WeChat SDK has no isWXAppSupportAPI(); it answers with the API level instead.
+			isWXAppSupportAPI = apiHelper.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
 		}
 		
 		return isWXAppSupportAPI;

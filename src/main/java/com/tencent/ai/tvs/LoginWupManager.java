@@ -49,7 +49,7 @@ import qrom.component.wup.QRomWupRspExtraData;
 import qrom.component.wup.base.RunEnv;
 import qrom.component.wup.base.RunEnvType;
 
-import tvslogin.smartService.R;
+import com.sysalio.mobile.R;
 
 /**
  * Sends the login, binding, push, member, device and alarm requests over WUP and turns each

@@ -177,6 +177,38 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    // The names the screens call for the header, loading and start helpers above.
+    public void setTitleText(String title) {
+        setHeaderTitle(title);
+    }
+
+    protected void setRightButton(String text, View.OnClickListener listener) {
+        View right = findViewById(R.id.imgView_right);
+        if (right instanceof TextView) {
+            ((TextView) right).setText(text);
+        }
+        View layRight = findViewById(R.id.lay_right);
+        if (layRight != null) {
+            layRight.setOnClickListener(listener);
+        }
+    }
+
+    protected void setRightText(String text, View.OnClickListener listener) {
+        setRightButton(text, listener);
+    }
+
+    public void showLoading() {
+        showProgressDialog();
+    }
+
+    public void hideLoading() {
+        closeProgressDialog();
+    }
+
+    protected void openActivity(Class<?> activity) {
+        startActivity(activity);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
-import com.sysalio.mobile.common.util.LogUtil;
+import com.sysalio.mobile.common.utils.LogUtil;
 import com.sysalio.mobile.device.adapter.TimbreAdapter;
 import com.sysalio.mobile.device.adapter.base.ClickableRecyclerAdapter;
 import com.sysalio.mobile.device.bean.DeviceBean;

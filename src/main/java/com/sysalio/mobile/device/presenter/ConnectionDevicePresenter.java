@@ -3,6 +3,7 @@ package com.sysalio.mobile.device.presenter;
 import com.sysalio.mobile.common.bean.UserBean;
 import com.sysalio.mobile.common.net.SysalioHttpClient;
 import com.sysalio.mobile.common.presenter.BasePresenter;
+import com.sysalio.mobile.common.utils.DomainUrl;
 import com.sysalio.mobile.common.utils.Logger;
 import com.sysalio.mobile.common.utils.Util;
 import com.sysalio.mobile.device.view.IConnectionDeviceView;
@@ -19,7 +20,7 @@ public class ConnectionDevicePresenter extends BasePresenter {
     private String ssid;
     private String password;
 
-    private String domainUrl = "http://192.168.2.1/cgi-bin/wifi/wifi.cgi?set_wifi&";
+    private String domainUrl = "http://" + DomainUrl.deviceAddress("192.168.2.1") + "/cgi-bin/wifi/wifi.cgi?set_wifi&";
 
     public ConnectionDevicePresenter(IConnectionDeviceView view) {
         mConnectionDeviceView = view;

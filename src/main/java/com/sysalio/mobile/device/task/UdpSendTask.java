@@ -1,5 +1,6 @@
 package com.sysalio.mobile.device.task;
 
+import com.sysalio.mobile.common.utils.DomainUrl;
 import com.sysalio.mobile.common.utils.Logger;
 import com.sysalio.mobile.device.util.AirKissEncoder;
 
@@ -23,7 +24,7 @@ public class UdpSendTask {
 
 	private UdpSendTask() {
 		try {
-			mDatagramPacket = new DatagramPacket(DUMMY_DATA, DUMMY_DATA.length, InetAddress.getByName("255.255.255.255"),
+			mDatagramPacket = new DatagramPacket(DUMMY_DATA, DUMMY_DATA.length, InetAddress.getByName(DomainUrl.deviceHost("255.255.255.255")),
 					PORT);
 			mSocket = new DatagramSocket();
 			// Needed to send to the broadcast address.

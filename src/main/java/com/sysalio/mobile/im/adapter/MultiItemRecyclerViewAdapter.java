@@ -41,7 +41,7 @@ public class MultiItemRecyclerViewAdapter<T, K extends BaseRecyclerViewHolder<T>
         // here is null.
         MultiItem<T, K> item = multiItemMap.get(viewType);
         View view = LayoutInflater.from(parent.getContext()).inflate(item.layoutId, parent, false);
-        Class<K> viewHolderClass = item.viewHolderClass;
+        Class<? extends K> viewHolderClass = item.viewHolderClass;
         // Takes the first public constructor and passes only the view, so that constructor must
         // accept a single View.
         Constructor c = (Constructor<K>) viewHolderClass.getConstructors()[0];

@@ -93,7 +93,7 @@ public class RegisterPresenter extends BasePresenter {
                         String data = jsonObject.getString("data");
                         Util.parseUserIdJson(data);
                         // The user id is cached AES-encrypted under the key "userId".
-                        Util.saveCache("userId", AESUtil.encrypt("YOUR_AES_KEY", UserBean.getInstance().getUserId()));
+                        Util.saveCache("userId", AESUtil.encrypt("AES_KEY_PLACEHOLDER", UserBean.getInstance().getUserId()));
                         Logger.d("lumen", "mUserBean = " + UserBean.getInstance().toString());
                         mRegisterView.toMainActivity();
                     } else {

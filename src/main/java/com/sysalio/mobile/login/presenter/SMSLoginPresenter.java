@@ -104,7 +104,7 @@ public class SMSLoginPresenter extends BasePresenter {
                         if (UserBean.getInstance().getUserId() != null) {
                             mSMSLoginView.toMainActivity();
                             // Runs after toMainActivity within the same callback.
-                            Util.saveCache("userId", AESUtil.encrypt("YOUR_AES_KEY", UserBean.getInstance().getUserId()));
+                            Util.saveCache("userId", AESUtil.encrypt("AES_KEY_PLACEHOLDER", UserBean.getInstance().getUserId()));
                         } else {
                             mSMSLoginView.showErrorToast(getString(R.string.login_failed_unknown));
                         }

@@ -130,11 +130,12 @@ public class PersonalDataPresenter extends BasePresenter {
     }
 
     public void updateSex(@NonNull String sex) {
-        // Maps the label to the server's code: "男" is 1, "女" is 2, and anything else is 3.
+        // Maps the label (the male and female strings that getSex shows) to the server's code: male
+        // is 1, female is 2, and anything else is 3.
         int sexInt = 3;
-        if ("男".equals(sex)) {
+        if (getString(R.string.male).equals(sex)) {
             sexInt = 1;
-        } else if ("女".equals(sex)) {
+        } else if (getString(R.string.female).equals(sex)) {
             sexInt = 2;
         }
         String temp = "userId=" + UserBean.getInstance().getUserId() + "&sex=" + sexInt +

@@ -91,7 +91,7 @@ public class EditableListActivity extends BaseActivity implements
         mViewLoading.setVisibility(View.GONE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         mViewLoading.setVisibility(View.VISIBLE);
         AVLoadingIndicatorView avi = (AVLoadingIndicatorView) mViewLoading
                 .findViewById(R.id.avi);

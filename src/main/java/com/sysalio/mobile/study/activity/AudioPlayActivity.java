@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
 import com.sysalio.mobile.common.bean.MediaInfo;
-import com.sysalio.mobile.common.util.LogUtils;
+import com.sysalio.mobile.common.utils.LogUtils;
 import com.sysalio.mobile.common.media.MediaManager;
 import com.sysalio.mobile.common.media.PlaybackController;
 import com.sysalio.mobile.device.adapter.base.ClickableRecyclerAdapter;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
-import com.sysalio.mobile.common.util.StringUtils;
+import com.sysalio.mobile.common.utils.StringUtils;
 import com.sysalio.mobile.common.widget.CommonDialog;
 import com.sysalio.mobile.device.adapter.DelayOptionAdapter;
 import com.sysalio.mobile.device.adapter.base.ClickableRecyclerAdapter;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
-import com.sysalio.mobile.common.util.DateUtils;
+import com.sysalio.mobile.common.utils.DateUtils;
 import com.sysalio.mobile.study.adapter.PlanPagerAdapter;
 import com.sysalio.mobile.study.fragment.PlanFragment;
 

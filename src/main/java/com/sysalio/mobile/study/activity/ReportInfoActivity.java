@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
-import com.sysalio.mobile.common.util.DateUtils;
-import com.sysalio.mobile.common.util.LogUtils;
+import com.sysalio.mobile.common.utils.DateUtils;
+import com.sysalio.mobile.common.utils.LogUtils;
 import com.sysalio.mobile.device.adapter.base.ClickableRecyclerAdapter;
 import com.sysalio.mobile.ocr.share.ShareHelper;
 import com.sysalio.mobile.study.adapter.ReportAdapter2;

@@ -33,7 +33,7 @@ import com.tencent.ai.tvs.web.TMSWebView;
 
 import org.json.JSONObject;
 
-import tvslogin.smartService.R;
+import com.sysalio.mobile.R;
 
 /**
  * Full-screen page that shows the QR login page at QRCODE_WXLOGIN_URL and passes the returned code

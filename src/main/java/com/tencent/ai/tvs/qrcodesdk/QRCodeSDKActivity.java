@@ -29,7 +29,7 @@ import com.tencent.ai.tvs.qrcode.CustomButton;
 import com.tencent.ai.tvs.qrcode.QRCodeViewBinder;
 import com.tencent.ai.tvs.ui.TipToast;
 import com.tencent.ai.tvs.zxing.input.KeyEventHandler;
-import com.tencent.ai.tvs.common.CommOpInfo;
+import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode;
@@ -38,7 +38,7 @@ import com.tencent.mm.opensdk.diffdev.OAuthListener;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import tvs.res.R;
+import com.sysalio.mobile.R;
 
 public class QRCodeSDKActivity extends AppCompatActivity {
     private static final String TAG = "QRCodeSDKActivity";

@@ -45,7 +45,7 @@ import com.tencent.ai.tvs.web.TMSWebView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tvslogin.smartService.R;
+import com.sysalio.mobile.R;
 
 public class TVSAssistActivity extends AppCompatActivity {
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import tvslogin.smartService.R;
+import com.sysalio.mobile.R;
 
 public class TVSDialog extends Dialog implements View.OnClickListener{
 

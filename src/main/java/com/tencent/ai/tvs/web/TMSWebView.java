@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tvslogin.smartService.R;
+import com.sysalio.mobile.R;
 
 public class TMSWebView extends WebView {
 	private static final String TAG = TMSWebView.class.getName() ;

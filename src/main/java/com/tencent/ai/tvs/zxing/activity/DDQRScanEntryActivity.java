@@ -36,7 +36,7 @@ import com.tencent.ai.tvs.AppState;
 import com.tencent.ai.tvs.AuthorizeListener;
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginManager;
-import com.tencent.ai.tvs.c.CommOpInfo;
+import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.d.DevAccount;
 import com.tencent.ai.tvs.d.DevItem;
 import com.tencent.ai.tvs.d.DevRelationAddRequest;
@@ -65,7 +65,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.res.R;
+import com.sysalio.mobile.R;
 
 /**
  * Screen that opens the QR scanner, then drives the flow that follows a scan. It reads the device

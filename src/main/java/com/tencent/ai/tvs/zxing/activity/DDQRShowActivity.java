@@ -46,7 +46,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.resource.R;
+import com.sysalio.mobile.R;
 
 public class DDQRShowActivity extends AppCompatActivity {
 

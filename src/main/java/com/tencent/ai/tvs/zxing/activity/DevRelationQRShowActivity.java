@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginManager;
-import com.tencent.ai.tvs.c.CommOpInfo;
+import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.d.DevAccount;
 import com.tencent.ai.tvs.d.DevRelationAddRequest;
 import com.tencent.ai.tvs.d.DevRelationMember;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tvs.sdk.R;
+import com.sysalio.mobile.R;
 
 public class DevRelationQRShowActivity extends AppCompatActivity {
 	private static final String TAG = "DRQRShowAct";

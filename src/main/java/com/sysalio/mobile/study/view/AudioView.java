@@ -1,0 +1,5 @@
+package com.sysalio.mobile.study.view;
+
+public interface AudioView {
+    void onError(String message);
+}

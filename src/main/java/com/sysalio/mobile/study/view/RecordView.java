@@ -1,0 +1,7 @@
+package com.sysalio.mobile.study.view;
+
+/**
+ * The learning-record screen; it asks nothing of its presenter yet.
+ */
+public interface RecordView {
+}

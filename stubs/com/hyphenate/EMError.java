@@ -1,0 +1,13 @@
+// Stand-in (stubs/): the error codes the in-memory IM service reports.
+package com.hyphenate;
+
+public class EMError {
+    public static final int GENERAL_ERROR = 1;
+    public static final int USER_ALREADY_LOGIN = 200;
+    public static final int USER_NOT_LOGIN = 201;
+    public static final int USER_AUTHENTICATION_FAILED = 202;
+    public static final int USER_ILLEGAL_ARGUMENT = 205;
+    public static final int USER_LOGIN_ANOTHER_DEVICE = 206;
+    public static final int USER_REMOVED = 207;
+    public static final int USER_FORBIDDEN = 305;
+}
