@@ -22,7 +22,7 @@ for f in $A/*.aar; do
   fi
 done
 P="$P:tvslogin.smartService:tvs.sdk:tvs.res:sdk.resource:sdk.res"
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $S -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $R --extra-packages "${P#:}" -F $T/resources.ap_
 B=$(pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -113,7 +113,7 @@ public class StandInBackend {
 
     /** One request: its query, form, multipart text and top-level JSON values in params. */
     static class Req {
-        String path, base;
+        String path, base, authorization;
         final Map<String, String> params = new HashMap<>();
         JsonObject json;
         final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -248,6 +248,7 @@ public class StandInBackend {
         Req r = new Req();
         String host = ex.getRequestHeaders().getFirst("Host");
         r.base = host != null ? "http://" + host + "/" : baseUrl();
+        r.authorization = ex.getRequestHeaders().getFirst("Authorization");
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
         path = path.startsWith("/") ? path.substring(1) : path;
         for (String prefix : new String[]{"sysalio-interface/", "app-interface/"}) {
@@ -447,13 +448,13 @@ public class StandInBackend {
         return list;
     }
 
-    /** Enabled alarms that ring within the next week, soonest first. */
-    private List<Alarm> comingAlarms(User u, Device d) {
+    /** Alarms set to ring within the next week (only those switched on when onlyOn), soonest first. */
+    private List<Alarm> comingAlarms(User u, Device d, boolean onlyOn) {
         List<Alarm> list = new ArrayList<>();
         long limit = Calendar.getInstance().getTimeInMillis() + 7L * 24 * 3600 * 1000;
         for (Alarm a : alarmsOf(u, d)) {
             long t = nextRing(a);
-            if ("1".equals(a.status) && t > 0 && t < limit) list.add(a);
+            if ((!onlyOn || "1".equals(a.status)) && t > 0 && t < limit) list.add(a);
         }
         list.sort((x, y) -> Long.compare(nextRing(x), nextRing(y)));
         return list;
@@ -841,7 +842,7 @@ public class StandInBackend {
         });
         routes.put("terminal/isOnline.ajax", r -> {
             Device d = store.deviceByMac(r.p("mac"));
-            return map("online", d != null && d.userId.equals(user(r).userId), "mac", r.p("mac"));
+            return map("online", d != null && d.userId.equals(user(r).userId) && d.online, "mac", r.p("mac"));
         });
 
         // ---- alarms and rings
@@ -891,7 +892,8 @@ public class StandInBackend {
         });
         routes.put("userAlarm/getLatelyAlarm.ajax", r -> {
             User u = user(r);
-            return map("arrayAlarm", comingAlarms(u, device(r, u)));
+            // switched-off ones too: the timed alarm list shows each one's state
+            return map("arrayAlarm", comingAlarms(u, device(r, u), false));
         });
         routes.put("userAlarm/getResourceByResourceId.ajax", r -> {
             Resource res = store.resource(r.p("resourceId"));
@@ -913,7 +915,7 @@ public class StandInBackend {
         routes.put("index/getMessageAlarmSub.ajax", r -> {
             User u = user(r);
             Device d = device(r, u);
-            List<Alarm> coming = comingAlarms(u, d);
+            List<Alarm> coming = comingAlarms(u, d, true);
             List<JsonObject> subs = new ArrayList<>();
             Map<Integer, Subscription> mine = store.subsOf(u.userId, d.mac);
             for (Skill s : store.skills) if (mine.containsKey(s.skillId)) subs.add(child(s, mine));
@@ -1069,7 +1071,7 @@ public class StandInBackend {
             User u = user(r);
             Device d = device(r, u);
             String text = r.p("message");
-            if (text.contains("%")) text = decode(text);
+            if (text.contains("%") || text.contains("+")) text = decode(text);
             if (text.length() > 200) throw new Fail("The message is longer than 200 characters");
             Message m = new Message();
             m.id = store.nextId();
@@ -1125,6 +1127,7 @@ public class StandInBackend {
             m.mac = d.mac;
             m.type = "ocr";
             m.content = r.p("text");
+            if (m.content.contains("%") || m.content.contains("+")) m.content = decode(m.content);
             m.createTime = now();
             store.messages.add(m);
             return new Ok("Sent to the device", null);
@@ -1203,5 +1206,7 @@ public class StandInBackend {
             return new Raw("audio/wav", wav(key, seconds(key)));
         });
         routes.put("icon/*", r -> new Raw("image/png", png(r.path.substring(r.path.lastIndexOf('/') + 1))));
+        new StudyRoutes(store).addTo(routes);
+        new TextServiceRoutes().addTo(routes);
     }
 }

@@ -32,6 +32,8 @@ public class StandInStore {
         public String userId, mac, alias, status, net = "", versionNow = "1.0.0", bindTime;
         public String freeStatus = "0", startTime = "", endTime = "";
         public int snailStatus;
+        /** Whether the speaker is connected (terminal/isOnline.ajax). */
+        public boolean online = true;
         public String snailStartTime = "", snailEndTime = "";
     }
 

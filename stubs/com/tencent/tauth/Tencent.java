@@ -2,7 +2,7 @@
 // library. login asks the QQ app (request code 11101); the QQ app answers RESULT_OK with the extra
 // "key_response", the JSON login answer (openid, access_token, expires_in), which
 // onActivityResultData hands to the listener. The session is kept in SharedPreferences
-// "token_info_file" under the app id.
+// "token_info_file" under the app id. shareToQQ hands a share to the QQ app.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ public class Tencent {
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
     public static final String ACTION_LOGIN = "com.tencent.mobileqq.action.OPEN_LOGIN";
     public static final int REQUEST_LOGIN = 11101;
+    public static final String ACTION_SHARE = "com.tencent.mobileqq.action.SHARE";
     private static final String SESSION_PREFS = "token_info_file";
 
     private final Context mContext;
@@ -47,6 +48,17 @@ public class Tencent {
         }
         activity.startActivityForResult(intent, REQUEST_LOGIN);
         return 0;
+    }
+
+    /** Hands a share (QQShare keys) to the QQ app; without a QQ app the listener hears an error. */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        Intent intent = new Intent(ACTION_SHARE).setPackage(QQ_PACKAGE)
+                .putExtra("client_id", mToken.getAppId()).putExtras(params);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            listener.onError(new UiError(-1, "QQ is not installed", null));
+            return;
+        }
+        activity.startActivity(intent);
     }
 
     /** Hands the QQ app's answer to listener; false when requestCode is not the login's. */

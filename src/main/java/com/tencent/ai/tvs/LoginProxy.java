@@ -549,6 +549,13 @@ public class LoginProxy extends AbsProxy {
 
 	}
 	
+	/**
+	 * Loads the platform's stored profile (nickname, avatar) into UserInfoManager.
+	 */
+	public void readUserInfo(Context context, ELoginPlatform platform) {
+		wupManager.readUserInfo(context, platform);
+	}
+
 	private void clearWxToken(Context context) {
         // Unregistering is skipped whenever any web instance exists, even when called on the plain
         // or inner instance. The web constructor never creates apiHelper.

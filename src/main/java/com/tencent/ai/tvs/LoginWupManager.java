@@ -2223,6 +2223,19 @@ public class LoginWupManager  extends QRomComponentWupManager
     }
 
     /**
+     * 从本地文件读取该平台的用户信息
+     */
+    public void readUserInfo(Context context, ELoginPlatform platform) {
+        if (platform == ELoginPlatform.WX) {
+            readWxUserInfo(context);
+        } else if (platform == ELoginPlatform.QQOpen) {
+            readQQOpenUserInfo(context);
+        } else if (platform == ELoginPlatform.QQ) {
+            readQQUserInfo(context);
+        }
+    }
+
+    /**
      * 判断微信Token Key是否存在
      * @param context
      * @return

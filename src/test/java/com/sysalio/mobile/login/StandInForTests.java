@@ -4,26 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sysalio.mobile.common.utils.DomainUrl;
+import com.sysalio.mobile.AppRun;
 import com.sysalio.standin.StandInBackend;
 
-import java.net.URI;
 import java.util.concurrent.Callable;
 
 /**
- * The backend stand-in for the tests, started once on the address sysalio.backend names (the app
- * keeps that address in static fields, so one server serves every test).
+ * The backend stand-in for the login tests: the one server of the test JVM (AppRun's, on the
+ * address sysalio.backend names; the app keeps that address in static fields).
  */
 final class StandInForTests {
-    private static StandInBackend backend;
 
-    static synchronized StandInBackend backend() throws Exception {
-        if (backend == null) {
-            String url = System.getProperty(DomainUrl.BACKEND_PROPERTY, DomainUrl.DEFAULT_BACKEND);
-            backend = StandInBackend.start(URI.create(url).getPort());
-            System.setProperty(DomainUrl.BACKEND_PROPERTY, backend.baseUrl());
-        }
-        return backend;
+    static StandInBackend backend() throws Exception {
+        return AppRun.backend();
     }
 
     /** Runs the main looper until the answer has arrived (requests run on background threads). */

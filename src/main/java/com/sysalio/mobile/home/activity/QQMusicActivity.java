@@ -14,20 +14,20 @@ import com.sysalio.mobile.common.utils.LogUtils;
 import com.sysalio.mobile.device.manager.DeviceManager;
 import com.sysalio.mobile.home.helper.QQMusicHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.tencent.ai.tvs.c.b_2;
-import com.tencent.ai.tvs.c_2;
-import com.tencent.ai.tvs.e.h;
-import com.tencent.ai.tvs.e.k;
-import com.tencent.ai.tvs.e.l;
+import com.tencent.ai.tvs.AuthorizeListener;
+import com.tencent.ai.tvs.LoginProxy;
+import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.env.ELoginEnv;
 import com.tencent.ai.tvs.env.ELoginPlatform;
-import com.tencent.ai.tvs.g_2;
+import com.tencent.ai.tvs.info.LoginInfoManager;
+import com.tencent.ai.tvs.info.QQOpenInfoManager;
+import com.tencent.ai.tvs.info.UserInfoManager;
 
 /**
  * Shows the bound QQ account. If not logged in, authorization starts as soon as the screen opens,
  * and again whenever the re-login button is tapped.
  */
-public class QQMusicActivity extends BaseActivity implements View.OnClickListener, c_2 {
+public class QQMusicActivity extends BaseActivity implements View.OnClickListener, AuthorizeListener {
 
     private SimpleDraweeView imgQqHeader;
     private TextView tvQqName;
@@ -35,12 +35,12 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout layContent;
 
 
-    private g_2 loginManager;
+    private LoginProxy loginManager;
 
     //QQ 授权相关
     private QQMusicHelper musicHelper;
-    private h loginInfo;
-    private k userInfo;
+    private LoginInfoManager loginInfo;
+    private QQOpenInfoManager userInfo;
     private ELoginEnv loginEnv = ELoginEnv.FORMAL;
     /**
      * True once the re-login button was tapped; it decides whether a cancelled authorization
@@ -80,30 +80,30 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
     private void initLogin() {
         // Must run before any other loginManager call in this class, since every later call goes
         // through this instance.
-        loginManager = g_2.a("YOUR_WX_APP_ID", "YOUR_QQ_APP_ID", this);
-        userInfo = (k) loginManager.a(ELoginPlatform.QQOpen);
+        loginManager = LoginProxy.getInstance("YOUR_WX_APP_ID", "YOUR_QQ_APP_ID", this);
+        userInfo = (QQOpenInfoManager) loginManager.getInfoManager(ELoginPlatform.QQOpen);
 
         // The same environment is passed to both calls.
-        loginManager.a(loginEnv);
-        loginManager.b(loginEnv);
-        loginManager.a(this, ELoginPlatform.QQOpen);
-        boolean isLogin = loginManager.a(ELoginPlatform.QQOpen, (Context) this);
+        loginManager.setLoginEnv(loginEnv);
+        loginManager.setUserCenterEnv(loginEnv);
+        loginManager.readUserInfo(this, ELoginPlatform.QQOpen);
+        boolean isLogin = loginManager.isTokenExist(ELoginPlatform.QQOpen, (Context) this);
         // When already logged in, the account is shown and no authorization is started.
         if (isLogin) {
-            l qqLogin = l.a();
+            UserInfoManager qqLogin = UserInfoManager.getInstance();
             layContent.setVisibility(View.VISIBLE);
-            tvQqName.setText(qqLogin.b);
-            imgQqHeader.setImageURI(qqLogin.c);
+            tvQqName.setText(qqLogin.nickName);
+            imgQqHeader.setImageURI(qqLogin.headImgUrl);
         } else {
             // Reset so that cancelling this automatic attempt finishes the activity.
             loginClicked = false;
-            loginInfo = loginManager.a(ELoginPlatform.QQOpen);
+            loginInfo = loginManager.getInfoManager(ELoginPlatform.QQOpen);
             // 设置QQ 授权外部的activity
-            loginManager.a((Activity) this);
+            loginManager.setOwnActivity((Activity) this);
             // 设置QQ 授权回调监听对象
-            loginManager.a((c_2) this);
+            loginManager.setAuthorizeListener((AuthorizeListener) this);
             // 开始QQ 授权认证
-            loginManager.a(ELoginPlatform.QQOpen, this);
+            loginManager.requestLogin(ELoginPlatform.QQOpen, this);
         }
     }
 
@@ -114,7 +114,7 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
         if (requestCode == 11101) {
             if (Activity.RESULT_OK == resultCode) {
                 // Only a successful result is handed on to loginManager.
-                loginManager.a(requestCode, resultCode, data);
+                loginManager.handleQQOpenIntent(requestCode, resultCode, data);
             } else {
                 // A cancel closes the screen only for the automatic attempt from onCreate. After a
                 // button tap, the user stays here.
@@ -135,23 +135,24 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
         // Marks the attempt as user-started, so a cancel from onActivityResult leaves the screen
         // open.
         loginClicked = true;
-        loginInfo = loginManager.a(ELoginPlatform.QQOpen);
+        loginInfo = loginManager.getInfoManager(ELoginPlatform.QQOpen);
         // 设置QQ 授权外部的activity
-        loginManager.a((Activity) this);
+        loginManager.setOwnActivity((Activity) this);
         // 设置QQ 授权回调监听对象
-        loginManager.a((c_2) this);
+        loginManager.setAuthorizeListener((AuthorizeListener) this);
         // 开始QQ 授权认证
-        loginManager.a(ELoginPlatform.QQOpen, this, false);
+        loginManager.requestLogin(ELoginPlatform.QQOpen, this);
     }
 
     @Override
-    public void a(int i, b_2 commOpInfo) {
-        // Only code 5 updates the UI and binds the current device; other codes are ignored.
-        if (i == 5) {
-            l qqLogin = l.a();
+    public void onSuccess(int i, CommOpInfo commOpInfo) {
+        // Only the profile's arrival (USERINFORECV_TYPE, the last step of a QQ login in this SDK)
+        // updates the UI and binds the current device; other codes are ignored.
+        if (i == AuthorizeListener.USERINFORECV_TYPE) {
+            UserInfoManager qqLogin = UserInfoManager.getInstance();
             layContent.setVisibility(View.VISIBLE);
-            tvQqName.setText(qqLogin.b);
-            imgQqHeader.setImageURI(qqLogin.c);
+            tvQqName.setText(qqLogin.nickName);
+            imgQqHeader.setImageURI(qqLogin.headImgUrl);
             // Device binding happens only here, not in the logged-in branch of initLogin.
             musicHelper = QQMusicHelper.getInstance(this);
             musicHelper.bindDevice(DeviceManager.getInstance().getCurrentDevice());
@@ -159,7 +160,7 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(int i, b_2 commOpInfo) {
+    public void onError(int i, CommOpInfo commOpInfo) {
         // Errors are only logged, and the screen stays as it was.
         LogUtils.i("jing", "onError");
     }
@@ -168,7 +169,7 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
      * This cancel callback always finishes the activity, whatever loginClicked holds.
      */
     @Override
-    public void a_(int i) {
+    public void onCancel(int i) {
         LogUtils.i("jing", "onCancel");
         finish();
     }

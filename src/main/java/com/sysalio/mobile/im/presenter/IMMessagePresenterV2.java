@@ -7,7 +7,6 @@ import com.sysalio.mobile.common.utils.Logger;
 import com.sysalio.mobile.im.util.IMVoicePlayer;
 import com.sysalio.mobile.im.view.IIMMessageView2;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMVoiceMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class IMMessagePresenterV2 extends RxJavaPresenter {
                 .map(new Func1<List<EMMessage>, List<EMMessage>>() {
                     @Override
                     public List<EMMessage> call(List<EMMessage> list) {
-                        return voiceMessages(list);
+                        return IMMessagePresenterV3.voiceMessages(list);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -77,7 +76,7 @@ public class IMMessagePresenterV2 extends RxJavaPresenter {
                     @Override
                     public void onNext(List<EMMessage> list) {
                         if (isAll) {
-                            view.handleUnreadMsgNum(unreadCount(list));
+                            view.handleUnreadMsgNum(IMMessagePresenterV3.unreadCount(list));
                         }
                         view.setData(list);
                         view.showMessageList(list);
@@ -86,26 +85,6 @@ public class IMMessagePresenterV2 extends RxJavaPresenter {
                         }
                     }
                 });
-    }
-
-    static List<EMMessage> voiceMessages(List<EMMessage> list) {
-        List<EMMessage> voices = new ArrayList<>();
-        for (EMMessage msg : list) {
-            if (msg.getBody() instanceof EMVoiceMessageBody) {
-                voices.add(msg);
-            }
-        }
-        return voices;
-    }
-
-    static int unreadCount(List<EMMessage> list) {
-        int count = 0;
-        for (EMMessage msg : list) {
-            if (msg.direct() == EMMessage.Direct.RECEIVE && msg.isUnread()) {
-                count++;
-            }
-        }
-        return count;
     }
 
     public int getPlayingMessagePosition() {

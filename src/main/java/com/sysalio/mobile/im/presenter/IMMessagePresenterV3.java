@@ -9,6 +9,7 @@ import com.sysalio.mobile.im.util.IMNewPlayer;
 import com.sysalio.mobile.im.util.IMVoicePlayer;
 import com.sysalio.mobile.im.view.IIMMessageView2;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public class IMMessagePresenterV3 extends RxJavaPresenter {
                 .map(new Func1<List<EMMessage>, List<EMMessage>>() {
                     @Override
                     public List<EMMessage> call(List<EMMessage> list) {
-                        return IMMessagePresenterV2.voiceMessages(list);
+                        return voiceMessages(list);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -79,7 +80,7 @@ public class IMMessagePresenterV3 extends RxJavaPresenter {
                     @Override
                     public void onNext(List<EMMessage> list) {
                         if (isAll) {
-                            view.handleUnreadMsgNum(IMMessagePresenterV2.unreadCount(list));
+                            view.handleUnreadMsgNum(unreadCount(list));
                         }
                         view.setData(list);
                         view.showMessageList(list);
@@ -88,6 +89,32 @@ public class IMMessagePresenterV3 extends RxJavaPresenter {
                         }
                     }
                 });
+    }
+
+    /**
+     * The voice messages of list, in its order.
+     */
+    static List<EMMessage> voiceMessages(List<EMMessage> list) {
+        List<EMMessage> voices = new ArrayList<>();
+        for (EMMessage msg : list) {
+            if (msg.getBody() instanceof EMVoiceMessageBody) {
+                voices.add(msg);
+            }
+        }
+        return voices;
+    }
+
+    /**
+     * How many received messages of list are unread.
+     */
+    static int unreadCount(List<EMMessage> list) {
+        int count = 0;
+        for (EMMessage msg : list) {
+            if (msg.direct() == EMMessage.Direct.RECEIVE && msg.isUnread()) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public int getPlayingMessagePosition() {

@@ -1,5 +1,7 @@
 package com.sysalio.mobile.leaveMsg.ui;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -16,6 +18,7 @@ import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
 import com.sysalio.mobile.common.bean.UserBean;
 import com.sysalio.mobile.device.util.DeviceListManager;
+import com.sysalio.mobile.leaveMsg.bean.MsgHistoryBean;
 import com.sysalio.mobile.leaveMsg.presenter.LeaveMsgPresenter;
 import com.sysalio.mobile.leaveMsg.view.ILeaveMsgView;
 import com.sysalio.mobile.version.HttpResult;
@@ -35,6 +38,15 @@ public class LeaveMessageActivity extends BaseActivity implements ILeaveMsgView,
 
     private LeaveMsgPresenter presenter;
 
+    private static final String EXTRA_MESSAGE = "extra_message";
+
+    /**
+     * Opens the compose screen holding a message from the history, to send it (again).
+     */
+    public static void start(Context context, MsgHistoryBean.DataBean message) {
+        context.startActivity(new Intent(context, LeaveMessageActivity.class).putExtra(EXTRA_MESSAGE, message));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,6 +63,11 @@ public class LeaveMessageActivity extends BaseActivity implements ILeaveMsgView,
         editTextSetFilter();
 
         presenter = new LeaveMsgPresenter(this);
+
+        MsgHistoryBean.DataBean message = (MsgHistoryBean.DataBean) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+        if (message != null) {
+            et_content.setText(message.getContent());
+        }
     }
 
     @Override

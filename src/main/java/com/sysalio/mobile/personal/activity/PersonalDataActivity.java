@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -32,7 +31,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,10 +45,7 @@ public class PersonalDataActivity extends BaseActivity implements IPersonalDataV
     private static final int REQUEST_PHOTO = 101;
     private static final int REQUEST_CAMERA = 102;
     private static final int REQUEST_CAMERA_PERMISSION = 103;
-    /**
-     * Avatars are cut to a centred square of this many pixels before upload.
-     */
-    private static final int HEAD_IMAGE_SIZE = 300;
+    private static final int REQUEST_CLIP = 104;
 
     private SimpleDraweeView img_header;
     private TextView txt_user_name;
@@ -255,6 +250,8 @@ public class PersonalDataActivity extends BaseActivity implements IPersonalDataV
         }
         if (requestCode == REQUEST_PHOTO && data.getData() != null) {
             gotoClipActivity(data.getData());
+        } else if (requestCode == REQUEST_CLIP && data.getData() != null) {
+            mPresenter.uploadHeadImage(data.getData().getPath());
         } else if (requestCode == REQUEST_CAMERA && data.getExtras() != null) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             File file = new File(getCacheDir(), "camera_head.png");
@@ -265,32 +262,14 @@ public class PersonalDataActivity extends BaseActivity implements IPersonalDataV
     }
 
     /**
-     * Clips the picture at uri to a centred square, scaled to HEAD_IMAGE_SIZE, saves it as a PNG
-     * and uploads it as the new avatar.
+     * ClipImageActivity cuts the picture at uri to a square and returns its file, which is uploaded
+     * as the new avatar.
      */
     @Override
     public void gotoClipActivity(Uri uri) {
-        Bitmap source = null;
-        try {
-            InputStream in = getContentResolver().openInputStream(uri);
-            source = BitmapFactory.decodeStream(in);
-            in.close();
-        } catch (Exception e) {
-            Logger.e(TAG, "read image failed: " + e);
-        }
-        if (source == null) {
-            showToast(getString(R.string.error_personal_data_headimage));
-            return;
-        }
-        int side = Math.min(source.getWidth(), source.getHeight());
-        Bitmap square = Bitmap.createBitmap(source, (source.getWidth() - side) / 2, (source.getHeight() - side) / 2, side, side);
-        Bitmap head = Bitmap.createScaledBitmap(square, Math.min(side, HEAD_IMAGE_SIZE), Math.min(side, HEAD_IMAGE_SIZE), true);
-        File file = new File(getCacheDir(), "head_image.png");
-        if (save(head, file)) {
-            mPresenter.uploadHeadImage(file.getAbsolutePath());
-        } else {
-            showToast(getString(R.string.error_personal_data_headimage));
-        }
+        Intent intent = new Intent(this, ClipImageActivity.class);
+        intent.setData(uri);
+        startActivityForResult(intent, REQUEST_CLIP);
     }
 
     private boolean save(Bitmap bitmap, File file) {

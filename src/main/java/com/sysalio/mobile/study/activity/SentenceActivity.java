@@ -78,9 +78,8 @@ public class SentenceActivity extends BaseActivity {
     private void showSentence(SentenceBean sentence) {
         this.sentence = sentence;
         contentText.setText(sentence.getContent());
-        boolean read = !TextUtils.isEmpty(sentence.getAudioUrl());
-        scoreText.setText(read ? sentence.getScore() + "分" : "未学习");
-        playRecordButton.setEnabled(read);
+        scoreText.setText(sentence.getScore() < 0 ? "未学习" : sentence.getScore() + "分");
+        playRecordButton.setEnabled(!TextUtils.isEmpty(sentence.getAudioUrl()));
     }
 
     @Override

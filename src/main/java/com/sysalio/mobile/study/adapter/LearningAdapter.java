@@ -47,7 +47,7 @@ public class LearningAdapter extends ClickableRecyclerAdapter<LearningAdapter.Ho
             holder.text1.setText(((LearningPlanBean.DataBean.ListBean) data.get(position)).getChapter());
         } else {
             LearningPlanBean.DataBean.ListBean.ListinfoBean section = (LearningPlanBean.DataBean.ListBean.ListinfoBean) data.get(position);
-            holder.text1.setText(section.getIndex() + ". " + section.getModule() + (section.isFinished() ? "  ✓" : ""));
+            holder.text1.setText(section.getIndex() + ". " + section.getModule() + (section.isFinished() ? "  已完成" : ""));
             holder.text2.setText(section.getContent());
         }
     }
