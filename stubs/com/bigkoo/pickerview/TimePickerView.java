@@ -23,10 +23,16 @@ public class TimePickerView extends BasePickerView {
         void onTimeComfirm(Date date, View v);
     }
 
+    /** Told whenever the user turns a wheel. */
+    public interface OnTimeSelectChanged {
+        void onTimeSelectChanged();
+    }
+
     private static final int[] FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH,
             Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
 
     private final OnTimeSelectListener listener;
+    private final OnTimeSelectChanged changed;
     private final NumberPicker[] pickers = new NumberPicker[6];
     private final Calendar date;
     private final Calendar start;
@@ -35,6 +41,7 @@ public class TimePickerView extends BasePickerView {
     private TimePickerView(Builder b) {
         super(b.context, b.layoutRes, b.customListener, b.isDialog, b.outSideCancelable, b.decorView);
         listener = b.listener;
+        changed = b.changed;
         date = b.date != null ? (Calendar) b.date.clone() : Calendar.getInstance();
         start = b.start;
         end = b.end;
@@ -57,12 +64,22 @@ public class TimePickerView extends BasePickerView {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                     readWheels();
+                    if (changed != null) {
+                        changed.onTimeSelectChanged();
+                    }
                 }
             });
             pickers[i] = wheel;
             setRange(i);
             wheel.setWrapSelectorWheel(b.cyclic[i]);
         }
+        showDate();
+    }
+
+    /** Shows the date (kept within the range) on the wheels. */
+    public void setDate(Calendar date) {
+        this.date.setTimeInMillis(date.getTimeInMillis());
+        clamp();
         showDate();
     }
 
@@ -134,6 +151,7 @@ public class TimePickerView extends BasePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
+        private OnTimeSelectChanged changed;
         private int layoutRes;
         private CustomListener customListener;
         private boolean[] type = {true, true, true, true, true, true};
@@ -150,6 +168,11 @@ public class TimePickerView extends BasePickerView {
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
             this.listener = listener;
+        }
+
+        public Builder(Context context, OnTimeSelectListener listener, OnTimeSelectChanged changed) {
+            this(context, listener);
+            this.changed = changed;
         }
 
         public Builder setLayoutRes(int res, CustomListener listener) {

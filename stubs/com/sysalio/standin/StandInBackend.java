@@ -1208,5 +1208,7 @@ public class StandInBackend {
         routes.put("icon/*", r -> new Raw("image/png", png(r.path.substring(r.path.lastIndexOf('/') + 1))));
         new StudyRoutes(store).addTo(routes);
         new TextServiceRoutes().addTo(routes);
+        new QrRoutes().addTo(routes);
+        new NineMediaRoutes().addTo(routes);
     }
 }

@@ -2,6 +2,7 @@
 package qrom.component.wup;
 
 import com.qq.jce.wup.UniPacket;
+import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceStruct;
 
 public class QRomWupDataBuilder {
@@ -15,6 +16,13 @@ public class QRomWupDataBuilder {
         packet.setFuncName(funcName);
         packet.put(reqName, req);
         return packet;
+    }
+
+    /** Reads a struct's fields (JceStruct.toByteArray's form, strings in UTF-8) into struct. */
+    public static void parseBytesToJceStructInUTF_8(byte[] data, JceStruct struct) {
+        JceInputStream is = new JceInputStream(data);
+        is.setServerEncoding("UTF-8");
+        struct.readFrom(is);
     }
 
     /** A GUID is 32 hex digits and not all zeros (all zeros is the "none yet" placeholder). */

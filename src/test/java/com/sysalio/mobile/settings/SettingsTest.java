@@ -294,7 +294,9 @@ public class SettingsTest {
         AppRun.settle();
         assertEquals(string(R.string.succeed_personal_data_headimage), toast());
 
+        // a new start: the hub shows the name user/queryUserInfo.ajax answers (its cache holds the old one)
         AppRun.launch();
+        settleUntil(() -> AppRun.front().findViewById(R.id.txt_name) != null && "小明".equals(text(R.id.txt_name)));
         AppRun.click(R.id.img_header);
         assertEquals("小明", text(R.id.txt_user_name));
         assertEquals(string(R.string.female), text(R.id.txt_sex));

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StudyAudioTest {
 
-    private static String call(String pathAndQuery) throws Exception {
+    static String call(String pathAndQuery) throws Exception {
         URL url = new URL(AppRun.backend().baseUrl() + "sysalio-interface/" + pathAndQuery);
         try (InputStream in = url.openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             String answer = s.useDelimiter("\\A").next();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sysalio.mobile.R;
+import com.sysalio.mobile.common.utils.DomainUrl;
 import com.sysalio.mobile.common.utils.Logger;
 
 import java.net.URI;
@@ -92,8 +93,9 @@ public class WebSocketTestActivity extends BaseActivity implements View.OnClickL
     }
 
     private void connectToServer() {
-        // Each tap builds a new Client for this fixed endpoint and replaces mClient.
-        String serverUri = "ws://203.0.113.10:8089/websocket?id=123456";
+        // Each tap builds a new Client for this fixed endpoint (or the one the setting names, see
+        // DomainUrl.deviceAddress) and replaces mClient.
+        String serverUri = "ws://" + DomainUrl.deviceAddress("203.0.113.10:8089") + "/websocket?id=123456";
         try {
             URI uri = new URI(serverUri);
             mClient = new Client(uri);

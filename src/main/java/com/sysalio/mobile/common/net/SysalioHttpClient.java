@@ -56,7 +56,7 @@ public class SysalioHttpClient {
             request = new Request.Builder().url(mUrl).get().build();
         } else if (mMethod == Method.POST) {
             // POST moves the query into a form body. For example, "h/p?a=1&b=2" posts to "h/p"
-            // with the fields a=1 and b=2. Each pair needs '=' and a value.
+            // with the fields a=1 and b=2; "a=" posts a as an empty field.
             String[] urls = mUrl.split("\\?");
             String url = urls[0];
             FormBody.Builder builder = new FormBody.Builder();
@@ -64,7 +64,7 @@ public class SysalioHttpClient {
                 String[] params = urls[1].split("&");
                 for (String param : params) {
                     String[] para = param.split("=");
-                    builder.add(para[0], para[1]);
+                    builder.add(para[0], para.length > 1 ? para[1] : "");
                 }
             }
             RequestBody formBody = builder.build();

@@ -31,7 +31,7 @@ import com.tencent.ai.tvs.info.LoginInfoManager;
 import com.tencent.ai.tvs.info.UserInfoManager;
 
 /**
- * First login card: phone-number entry, or QQ and WeChat login through LoginProxy. The chosen
+ * First login card: phone-number entry, registration, or QQ and WeChat login through LoginProxy. The chosen
  * platform is recorded in mAuthBean, and the profile goes to the presenter on success.
  */
 public class LoginListView extends BaseCardLayout
@@ -101,6 +101,7 @@ public class LoginListView extends BaseCardLayout
         btn_wechat.setOnClickListener(this);
         lay_login_back.setOnClickListener(this);
         img_clear.setOnClickListener(this);
+        findViewById(R.id.txt_register).setOnClickListener(this);
     }
 
     // 11101: QQ登录返回的请求码
@@ -215,6 +216,10 @@ public class LoginListView extends BaseCardLayout
                 break;
             case R.id.btn_wechat:
                 mLoginListPresenter.startWeChatLogin();
+                break;
+            case R.id.txt_register:
+                mViewManager.startView(mViewManager.getViewCache(RegisterPhoneNumberView.class.getName()) == null
+                        ? new RegisterPhoneNumberView(mContext, mViewManager) : mViewManager.getViewCache(RegisterPhoneNumberView.class.getName()));
                 break;
             default:
                 break;

@@ -328,7 +328,7 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
         }
     }
 
-    private com.bigkoo.pickerview.a_2 timePicker;
+    private com.bigkoo.pickerview.OptionsPickerView timePicker;
 
     public void showTimePicker(View view, Calendar startTimeCalendar) {
         // The offered start time is 5 minutes from now; this also shifts the caller's Calendar.
@@ -336,9 +336,9 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
         final List<DateUtils.TimeItem> times1 = DateUtils.getDays();
         final List<String> times2 = DateUtils.getHours();
         final List<String> times3 = DateUtils.getMinutes();
-        timePicker = new com.bigkoo.pickerview.a_2.a_3(this, new com.bigkoo.pickerview.a_2.b_2() {
+        timePicker = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 LogUtils.log("learning", "onOptionsSelect options1=" + options1);
                 String startDate = "";
@@ -361,37 +361,37 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
                 presenter.saveStartTime(userId, deviceId, planData.getPlanId(), startDate);
                 showLoading();
             }
-        }, new com.bigkoo.pickerview.e.b_2.a_2() {
+        }, new com.bigkoo.pickerview.view.WheelOptions.OnItemSelectChanged() {
             @Override
-            public void a() {
+            public void onItemChanged() {
 
             }
-        }).a(R.layout.view_start_time_picker, new com.bigkoo.pickerview.b.a_2() {
+        }).setLayoutRes(R.layout.view_start_time_picker, new com.bigkoo.pickerview.listener.CustomListener() {
             @Override
-            public void a(View v) {
+            public void customLayout(View v) {
                 Button cancelButton = (Button) v.findViewById(R.id.cancel_btn);
                 Button confirmButton = (Button) v.findViewById(R.id.confirm_btn);
 
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        timePicker.g();
+                        timePicker.dismiss();
                     }
                 });
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        timePicker.a();
+                        timePicker.returnData();
                     }
                 });
             }
-        }).b(true)
-                .a(0)
-                .b(20)
-                .a(null)
-                .b(true, false, false)
-                .a(false, true, true)
-                .a(true).a();
+        }).setOutSideCancelable(true)
+                .setBackgroundId(0)
+                .setContentTextSize(20)
+                .setDecorView(null)
+                .setSmallFont(true, false, false)
+                .setCyclic(false, true, true)
+                .isDialog(true).build();
 
         // currentTime is today at the start time's clock time, so the difference is a whole number
         // of days. Example: at 23:58 the start is 00:03 and currentTime is today 00:03, so
@@ -411,10 +411,10 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
         for (DateUtils.TimeItem timeItem : times1) {
             options1Items.add(timeItem.getLabel());
         }
-        timePicker.a(options1Items, times2, times3);
-        timePicker.a((int) dayAddition, startTimeCalendar.get(Calendar.HOUR_OF_DAY), startTimeCalendar.get(Calendar.MINUTE));
+        timePicker.setNPicker(options1Items, times2, times3);
+        timePicker.setSelectOptions((int) dayAddition, startTimeCalendar.get(Calendar.HOUR_OF_DAY), startTimeCalendar.get(Calendar.MINUTE));
         // 弹出时间选择器
-        timePicker.a(view, false);
+        timePicker.show(view, false);
     }
 
     @Override
@@ -452,7 +452,7 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
     @Override
     public void onStartTimeSaved(String data) {
         hideLoading();
-        timePicker.g();
+        timePicker.dismiss();
         // The saved value must be "yyyy-MM-dd HH:mm". It is shown as month, day, weekday and time,
         // with "星期" shortened to "周" under the Chinese locale.
         SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -31,7 +31,7 @@ import com.sysalio.mobile.study.manager.AudioController;
 import com.sysalio.mobile.study.manager.AudioPlayer;
 import com.sysalio.mobile.study.presenter.ReportInfoPresenter;
 import com.sysalio.mobile.study.view.ReportInfoView;
-import com.tencent.ai.tvs.g_2;
+import com.tencent.ai.tvs.LoginProxy;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -382,8 +382,8 @@ public class ReportInfoActivity extends BaseActivity implements ReportInfoView {
         llWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_2 loginManager = g_2.a("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID", ReportInfoActivity.this);
-                boolean isWxInstalled = loginManager.a();
+                LoginProxy loginManager = LoginProxy.getInstance("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID", ReportInfoActivity.this);
+                boolean isWxInstalled = loginManager.isWXAppInstalled();
                 if (isWxInstalled) {
                     ShareHelper.getInstance(ReportInfoActivity.this).shareToWechat(reportInfo);
                     dialog.dismiss();
@@ -395,8 +395,8 @@ public class ReportInfoActivity extends BaseActivity implements ReportInfoView {
         llPyq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g_2 loginManager = g_2.a("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID", ReportInfoActivity.this);
-                boolean isWxInstalled = loginManager.a();
+                LoginProxy loginManager = LoginProxy.getInstance("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID", ReportInfoActivity.this);
+                boolean isWxInstalled = loginManager.isWXAppInstalled();
                 if (isWxInstalled) {
                     ShareHelper.getInstance(ReportInfoActivity.this).shareToMoments(reportInfo);
                     dialog.dismiss();

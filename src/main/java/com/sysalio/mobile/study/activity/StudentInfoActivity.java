@@ -46,7 +46,7 @@ import com.sysalio.mobile.personal.activity.ClipImageActivity;
 import com.sysalio.mobile.study.presenter.ProfilePresenter;
 import com.sysalio.mobile.study.manager.StudyConfig;
 import com.sysalio.mobile.study.view.ProfileView;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -67,7 +67,7 @@ import java.util.regex.PatternSyntaxException;
  */
 public class StudentInfoActivity extends BaseActivity implements View.OnClickListener, ProfileView {
     //选择生日
-    private c_2 timePicker;
+    private TimePickerView timePicker;
     protected LocalBroadcastManager broadcastManager;
     private ProfilePresenter presenter;
     PopupWindow popupWindow;
@@ -98,7 +98,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
         presenter = new ProfilePresenter(this);
         this.context = this;
         initViews();
-        // initTimePicker must run before fillData, because fillData calls timePicker.a when a
+        // initTimePicker must run before fillData, because fillData calls timePicker.setDate when a
         // birthday is stored; the other order would throw a NullPointerException on a null
         // timePicker.
         initTimePicker();
@@ -138,7 +138,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
             // birthdayText and onDestroy saves back.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             cal.setTime(DateUtils.parse(StudyConfig.getInstance().getUser().getStaData().getBirthday(), sdf));
-            timePicker.a(cal);
+            timePicker.setDate(cal);
         } else {
             birthdayText.setText("填写生日");
         }
@@ -308,7 +308,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void showBirthdayPicker() {
         if (timePicker != null) {
-            timePicker.b(false);
+            timePicker.show(false);
         }
     }
 
@@ -320,9 +320,9 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
         startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
         // 时间选择器
-        timePicker = new c_2.a_2(this, new c_2.b_2() {
+        timePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void b(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 // Both dates are formatted as "yyyy-MM-dd", so only the calendar day is compared.
                 // Today is accepted, tomorrow is rejected and the text is left unchanged.
@@ -333,22 +333,22 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 birthdayText.setText(selectedTime);
-                timePicker.g();
+                timePicker.dismiss();
 
             }
 
             @Override
-            public void a(Date date, View view) {
+            public void onTimeComfirm(Date date, View view) {
 
             }
-        }, new com.bigkoo.pickerview.e.c.a_2() {
+        }, new TimePickerView.OnTimeSelectChanged() {
             @Override
-            public void a() {
+            public void onTimeSelectChanged() {
             }
         })
-                .a(R.layout.view_time_picker, new com.bigkoo.pickerview.b.a_2() {
+                .setLayoutRes(R.layout.view_time_picker, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         // The custom layout must contain buttons with the ids cancel_btn and
                         // confirm_btn. If either is missing, findViewById returns null and setting
                         // the listener throws.
@@ -357,27 +357,27 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                         cancel_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                timePicker.g();
+                                timePicker.dismiss();
                             }
                         });
                         confirm_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                timePicker.a(true);
+                                timePicker.returnData(true);
                             }
                         });
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .b(new boolean[]{false, false, false, false, false, false})
-                .a("年", "月", "日", "", "", "")
-                .c(false)
-                .a(21)
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a((ViewGroup) null)
-                .a(true)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isCyclic(new boolean[]{false, false, false, false, false, false})
+                .setLabel("年", "月", "日", "", "", "")
+                .isCenterLabel(false)
+                .setContentSize(21)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setDecorView((ViewGroup) null)
+                .isDialog(true)
+                .build();
     }
 
     private void showHeadPopup() {

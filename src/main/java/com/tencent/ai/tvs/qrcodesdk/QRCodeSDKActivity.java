@@ -21,14 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.ai.tvs.AuthorizeListener;
-import com.tencent.ai.tvs.wechat.WechatLoginManager;
+import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
 import com.tencent.ai.tvs.LoginManager;
 import com.tencent.ai.tvs.qrcode.QRCodeCallback;
 import com.tencent.ai.tvs.qrcode.CustomButton;
 import com.tencent.ai.tvs.qrcode.QRCodeViewBinder;
 import com.tencent.ai.tvs.ui.TipToast;
-import com.tencent.ai.tvs.zxing.input.KeyEventHandler;
+import com.tencent.ai.tvs.zxing.common.KeyEventHandler;
 import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.mm.opensdk.diffdev.DiffDevOAuthFactory;
 import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth;
@@ -52,7 +52,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
     private TextView customTextView;
 
     private LoginManager loginManager;
-    private WechatLoginManager wxLogin;
+    private WxInfoManager wxLogin;
 
     /**
      * Set by the caller before launch. onDestroy clears viewBinder and keyHandler but keeps
@@ -131,7 +131,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Events are handed to keyHandler and are still dispatched normally.
         if (keyHandler != null) {
-            keyHandler.handleKeyEvent(event);
+            keyHandler.onKeyEvent(event);
         }
 
         return super.dispatchKeyEvent(event);
@@ -139,7 +139,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
 
     private void initLogin(){
         loginManager = LoginManager.getInstance("YOUR_WECHAT_APP_ID", "", this);
-        wxLogin = (WechatLoginManager) loginManager.getPlatformManager(ELoginPlatform.WX);
+        wxLogin = (WxInfoManager) loginManager.getPlatformManager(ELoginPlatform.WX);
 
         loginManager.setAuthorizeListener(authorizeListener);
     }
@@ -401,7 +401,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onStateChanged(final int state) {
+        public void onCancel(final int state) {
         }
 
     };

@@ -36,26 +36,26 @@ import com.tencent.ai.tvs.AppState;
 import com.tencent.ai.tvs.AuthorizeListener;
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginManager;
+import com.tencent.ai.tvs.account.DevRelationRequest;
 import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.d.DevAccount;
 import com.tencent.ai.tvs.d.DevItem;
 import com.tencent.ai.tvs.d.DevRelationAddRequest;
-import com.tencent.ai.tvs.e.AccountInfo2;
-import com.tencent.ai.tvs.e.AccountManager;
 import com.tencent.ai.tvs.e.DevRelationManager;
-import com.tencent.ai.tvs.e.DevRelationRequest;
-import com.tencent.ai.tvs.e.QQAccount;
-import com.tencent.ai.tvs.e.WechatLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.info.PushInfoManager;
+import com.tencent.ai.tvs.info.QQOpenInfoManager;
+import com.tencent.ai.tvs.info.UserInfoManager;
+import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.h.NetworkChecker;
-import com.tencent.ai.tvs.ui.HintDialog;
 import com.tencent.ai.tvs.ui.RomUtil;
 import com.tencent.ai.tvs.ui.StatusBarUtil;
+import com.tencent.ai.tvs.ui.TVSDialog;
 import com.tencent.ai.tvs.ui.TipToast;
 import com.tencent.ai.tvs.zxing.b.QRCallback;
 import com.tencent.ai.tvs.zxing.b.QRHttpListener;
 import com.tencent.ai.tvs.zxing.b.QRScanner;
-import com.tencent.ai.tvs.zxing.b.QRStateManager;
+import com.tencent.ai.tvs.zxing.common.QRStateManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,9 +162,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     private String mAdminAcctId;
     
     private LoginManager mLoginManager;
-    private AccountManager mAccLoginManager;
-    private WechatLoginManager mWxLoginManager;
-    private QQAccount mQqAccount;
+    private UserInfoManager mAccLoginManager;
+    private WxInfoManager mWxLoginManager;
+    private QQOpenInfoManager mQqAccount;
     private int mLoginType = -1;
     private ELoginPlatform mLoginPlatform;
     
@@ -213,7 +213,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // arrives before the QR response sends nothing.
                     DevRelationRequest item = buildDevItem(1, 0);
                     if (item != null) {
-                        mLoginManager.a(item, "binding");
+                        mLoginManager.queryBinding(item, "binding");
                     }
                 }
                     break;
@@ -221,7 +221,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 {
                     DevRelationRequest item = buildDevItem(0, 1);
                     if (item != null) {
-                        mLoginManager.a(item, "dev_relationship");
+                        mLoginManager.queryBinding(item, "dev_relationship");
                     }
                 }
                     break;
@@ -249,10 +249,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 }
             }
             
-            final HintDialog tipDialog = new HintDialog(DDQRScanEntryActivity.this);
-            tipDialog.a(getResources().getString(R.string.scanqr_networkerr_dialog_titile));
-            tipDialog.c(getResources().getString(R.string.scanqr_networkerr_dialog_msg));
-            tipDialog.b(getResources().getString(R.string.scanqr_networkerr_dialog_btn));
+            final TVSDialog tipDialog = new TVSDialog(DDQRScanEntryActivity.this);
+            tipDialog.setTitle(getResources().getString(R.string.scanqr_networkerr_dialog_titile));
+            tipDialog.setTip(getResources().getString(R.string.scanqr_networkerr_dialog_msg));
+            tipDialog.setButtonText(getResources().getString(R.string.scanqr_networkerr_dialog_btn));
             Context context = ((ContextWrapper) tipDialog.getContext()).getBaseContext();
             if (context instanceof DDQRScanEntryActivity
                     && !((DDQRScanEntryActivity) context).isFinishing()) {
@@ -260,7 +260,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 tipDialog.show();
             }
             
-            tipDialog.a(new HintDialog.ClickCallback() {
+            tipDialog.setOneButtonListener(new TVSDialog.IOneButtonCallBack() {
                 @Override
                 public void onClick()
                 {
@@ -287,7 +287,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 {
                     DevRelationRequest item = buildDevItem(0, 0);
                     if (item != null) {
-                        mLoginManager.a(item, "binding", 3);
+                        mLoginManager.updateBinding(item, "binding", 3);
                     }
                     cancelReqTask();
                 }
@@ -355,7 +355,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     private BindingListener bindingListener = new BindingListener() {
         
         @Override
-        public void a(int type, CommOpInfo commOpInfo)
+        public void onSuccess(int type, CommOpInfo commOpInfo)
         {
             Log.v(TAG, "BindingListener onSuccess type = " + type + ", commOpInfo = "
                     + commOpInfo);
@@ -394,17 +394,17 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // Device list response. The first response records a baseline; later ones look
                     // for the new entry for this scan.
                     ArrayList<DevItem> devItems =
-                            DevRelationManager.a().e;
+                            DevRelationManager.getInstance().devRelationItems;
                     if (mIsQuery) {
                         mInitialDQSize = devItems.size();
                         Log.v(TAG, "Init------initialDQSize = " + mInitialDQSize);
                         for (int i = 0; i < mInitialDQSize; i++) {
-                            DevRelationAddRequest addRequest = devItems.get(i).a;
-                            // b.b holds the dsn and a.c an account id, the same fields
+                            DevRelationAddRequest addRequest = devItems.get(i).relation;
+                            // device.dsn and account.acctId are the same fields
                             // addDevRelation fills. A match means this account already had this
                             // device before the scan.
-                            if (addRequest.b.b.equals(mDsn)
-                                    && addRequest.a.c.equals(mAcctId)) {
+                            if (addRequest.device.dsn.equals(mDsn)
+                                    && addRequest.account.acctId.equals(mAcctId)) {
                                 Log.v(TAG, "Init------Acct and Product Binded");
                                 mIsInCurrList = true;
                             }
@@ -420,19 +420,19 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                             // Completion is a longer list than the baseline, or the device was
                             // already present. Only the first entry is then inspected.
                             if (devItems.size() > mInitialDQSize || mIsInCurrList) {
-                                // An empty b.c (the device info slot) on the first entry means the
+                                // An empty device name on the first entry means the
                                 // entry is not complete yet, so the list is queried again.
-                                if (null != devItems.get(0) && null != devItems.get(0).a
-                                        && (devItems.get(0).a.b.c == null
-                                        || devItems.get(0).a.b.c.equals(""))) {
+                                if (null != devItems.get(0) && null != devItems.get(0).relation
+                                        && (devItems.get(0).relation.device.deviceName == null
+                                        || devItems.get(0).relation.device.deviceName.equals(""))) {
                                     queryBindStatus();
                                 } else {
                                     JSONObject jsonObj = new JSONObject();
                                     try {
                                         Log.v(TAG,
                                                 "devRelationItem-----"
-                                                        + devItems.get(0).a.b.c
-                                                        + ", " + devItems.get(0).a.b.b);
+                                                        + devItems.get(0).relation.device.deviceName
+                                                        + ", " + devItems.get(0).relation.device.dsn);
                                         jsonObj.put("DevRelationItems", devItems);
                                         if (null != qrCallback) {
                                             qrCallback.a(jsonObj);
@@ -448,23 +448,23 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                                     
                                     if (mQRType == QRTYPE_BINDING) {
                                         TipToast toast =
-                                                TipToast.a(
+                                                TipToast.makeText(
                                                         DDQRScanEntryActivity.this,
                                                         getResources().getString(
                                                                 R.string.admin_binding_toast_text),
                                                         Toast.LENGTH_SHORT);
-                                        toast.a(1, 0, 220);
-                                        toast.a();
+                                        toast.setGravity(1, 0, 220);
+                                        toast.show();
                                         
                                     } else if (mQRType == QRTYPE_DEVRELATION) {
                                         TipToast toast =
-                                                TipToast.a(
+                                                TipToast.makeText(
                                                         DDQRScanEntryActivity.this,
                                                         getResources().getString(
                                                                 R.string.member_binding_toast_text),
                                                         Toast.LENGTH_SHORT);
-                                        toast.a(1, 0, 220);
-                                        toast.a();
+                                        toast.setGravity(1, 0, 220);
+                                        toast.show();
                                     }
                                     
                                     finish();
@@ -485,8 +485,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 {
                     if (mQRType == QRTYPE_BINDING) {
                         int bindState =
-                                QRStateManager.a()
-                                        .a.get("binding");
+                                QRStateManager.getInstance()
+                                        .stateMap.get("binding");
                         // State 3 reports failure to the caller. The deny dialog replaces a plain
                         // finish only if the auto-unbind was armed.
                         if (3 == bindState) {
@@ -503,7 +503,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         } else if (4 == bindState) {
                             // State 4 triggers the same refresh call that handleQrResult makes for
                             // bindings.
-                            mLoginManager.a(mLoginPlatform, null, "REFRESH",
+                            mLoginManager.loginWithAuthCode(mLoginPlatform, null, "REFRESH",
                                     mAcctOpenId);
                         }
                     }
@@ -514,13 +514,13 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // Maps the "binding" or "dev_relationship" key to its current state. The three
                     // checks below run independently for bindings but as an else-if chain for
                     // relations.
-                    mQrStateMap = QRStateManager.a().b;
+                    mQrStateMap = QRStateManager.getInstance().queryStateMap;
                     if (mQRType == QRTYPE_BINDING) {
                         mCurrQRState =
                                 mQrStateMap.get("binding");
                         Log.v(TAG, "QRTYPE_LOGINANDBINDING QRState----------Prev = "
                                 + mPrevQRState + ", Curr = " + mCurrQRState);
-                        mLoginManager.a(DDQRScanEntryActivity.this, mLoginPlatform);
+                        mLoginManager.readUserInfo(DDQRScanEntryActivity.this, mLoginPlatform);
                         // A deny counts only after a pending state (1 or 2) was seen. Because
                         // cancelTimeout zeroes mPrevQRState, a 3 received right after it is
                         // ignored.
@@ -545,7 +545,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                                 "dev_relationship");
                         Log.v(TAG, "QRTYPE_DEVRELATION QRState----------Prev = "
                                 + mPrevQRState + ", Curr = " + mCurrQRState);
-                        mLoginManager.a(DDQRScanEntryActivity.this, mLoginPlatform);
+                        mLoginManager.readUserInfo(DDQRScanEntryActivity.this, mLoginPlatform);
                         if ((mPrevQRState == 2 || mPrevQRState == 1)
                                 && mCurrQRState == 3) {
                             showBindDenyDialog(R.string.scanqr_binddeny_dialog_msg);
@@ -565,9 +565,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 }
                     break;
                 case 58:
-                    TipToast.a(DDQRScanEntryActivity.this,
+                    TipToast.makeText(DDQRScanEntryActivity.this,
                             getResources().getString(R.string.ddqrentry_albumop_error_0),
-                            Toast.LENGTH_SHORT).a();
+                            Toast.LENGTH_SHORT).show();
                     break;
                 
                 default:
@@ -576,7 +576,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         }
         
         @Override
-        public void b(int type, CommOpInfo commOpInfo)
+        public void onError(int type, CommOpInfo commOpInfo)
         {
             Log.v(TAG, "BindingListener onError type = " + type + ", commOpInfo = " + commOpInfo);
             switch (type) {
@@ -585,14 +585,14 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     if (commOpInfo != null) {
                         // Error 1207 unbinds the device instead of showing the server message.
                         // Every branch ends by closing the request window and the screen.
-                        if (commOpInfo.a == 1207) {
-                            mLoginManager.a(this);
+                        if (commOpInfo.retCode == 1207) {
+                            mLoginManager.setBindingListener(this);
                             
                             unbindDevice();
                             
                         } else {
-                            TipToast.a(DDQRScanEntryActivity.this,
-                                    commOpInfo.b, Toast.LENGTH_SHORT).a();
+                            TipToast.makeText(DDQRScanEntryActivity.this,
+                                    commOpInfo.errMsg, Toast.LENGTH_SHORT).show();
                         }
                     }
                     
@@ -602,9 +602,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     break;
                 case 58:
                 {
-                    TipToast.a(DDQRScanEntryActivity.this,
+                    TipToast.makeText(DDQRScanEntryActivity.this,
                             getResources().getString(R.string.ddqrentry_albumop_error_1),
-                            Toast.LENGTH_SHORT).a();
+                            Toast.LENGTH_SHORT).show();
                 }
                     break;
                 case 62:
@@ -612,8 +612,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // A non-null info shows its message and stops there. The retry dialog below
                     // appears only when no info was delivered.
                     if (commOpInfo != null) {
-                        TipToast.a(DDQRScanEntryActivity.this,
-                                commOpInfo.b, Toast.LENGTH_SHORT).a();
+                        TipToast.makeText(DDQRScanEntryActivity.this,
+                                commOpInfo.errMsg, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     
@@ -621,10 +621,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // restart it, so closing the dialog never ends the flow.
                     cancelTimeout();
                     
-                    final HintDialog tipDialog = new HintDialog(DDQRScanEntryActivity.this);
-                    tipDialog.a(getResources().getString(R.string.scanqr_binderr_dialog_titile));
-                    tipDialog.c(getResources().getString(R.string.scanqr_binderr_dialog_msg));
-                    tipDialog.b(getResources().getString(R.string.scanqr_binderr_dialog_btn));
+                    final TVSDialog tipDialog = new TVSDialog(DDQRScanEntryActivity.this);
+                    tipDialog.setTitle(getResources().getString(R.string.scanqr_binderr_dialog_titile));
+                    tipDialog.setTip(getResources().getString(R.string.scanqr_binderr_dialog_msg));
+                    tipDialog.setButtonText(getResources().getString(R.string.scanqr_binderr_dialog_btn));
                     
                     Context context = ((ContextWrapper) tipDialog.getContext()).getBaseContext();
                     if (context instanceof DDQRScanEntryActivity
@@ -633,7 +633,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         tipDialog.show();
                     }
                     
-                    tipDialog.a(new HintDialog.ClickCallback() {
+                    tipDialog.setOneButtonListener(new TVSDialog.IOneButtonCallBack() {
                         @Override
                         public void onClick()
                         {
@@ -676,7 +676,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     
     private AuthorizeListener authorizeListener = new AuthorizeListener() {
         @Override
-        public void a(int type, CommOpInfo info)
+        public void onSuccess(int type, CommOpInfo info)
         {
             Log.v(TAG, "AuthorizeListener onSuccess type = " + type + ", commOpInfo = " + info);
             
@@ -685,10 +685,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 {
                     // Authorization type 8 succeeded, so the bind request (subitem 1) is sent.
                     // Nothing is sent if the QR data is not known yet.
-                    AccountInfo2 accountInfo = buildAccountInfo();
+                    PushInfoManager accountInfo = buildAccountInfo();
                     DevRelationRequest item = buildDevItem(1, 0);
                     if (null != item) {
-                        mLoginManager.a(mLoginPlatform, accountInfo, item);
+                        mLoginManager.bind(mLoginPlatform, accountInfo, item);
                     }
                 }
                     break;
@@ -699,7 +699,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         }
         
         @Override
-        public void b(int type, CommOpInfo info)
+        public void onError(int type, CommOpInfo info)
         {
             Log.v(TAG, "AuthorizeListener onError type = " + type + ", commOpInfo = " + info);
             
@@ -709,16 +709,16 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // A non-null info gets the need-login message, a null info the retry message.
                     // Either way the screen closes.
                     if (info != null) {
-                        TipToast.a(DDQRScanEntryActivity.this,
+                        TipToast.makeText(DDQRScanEntryActivity.this,
                                 getResources().getString(R.string.ddqr_manageacct_onerror_needlogin)
-                                , Toast.LENGTH_SHORT).a();
+                                , Toast.LENGTH_SHORT).show();
                         
                         
                     } else {
-                        TipToast.a(
+                        TipToast.makeText(
                                 DDQRScanEntryActivity.this,
                                 getResources().getString(R.string.ddqr_manageacct_onerror_retry),
-                                Toast.LENGTH_SHORT).a();
+                                Toast.LENGTH_SHORT).show();
                     }
                     
                     finish();
@@ -730,7 +730,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         }
         
         @Override
-        public void a_(int type)
+        public void onCancel(int type)
         {
         
         }
@@ -740,7 +740,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        AppState.b = false;
+        AppState.loginUiShown = false;
         // Window flags are set before setContentView in initViews.
         setupStatusBar();
         initViews();
@@ -776,7 +776,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             loginPlatform = ELoginPlatform.QQOpen;
         }
         
-        mLoginManager.a(this, loginPlatform);
+        mLoginManager.readUserInfo(this, loginPlatform);
     }
     
     @Override
@@ -826,9 +826,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         startReqTask(1);
                         
                     } else {
-                        TipToast.a(DDQRScanEntryActivity.this,
+                        TipToast.makeText(DDQRScanEntryActivity.this,
                                 getResources().getString(R.string.scanqr_hint_errorlink) + scanResult,
-                                Toast.LENGTH_SHORT).a();
+                                Toast.LENGTH_SHORT).show();
                         
                         Log.v(TAG, "errorUrl = " + scanResult);
                         finish();
@@ -860,9 +860,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openScanner();
                 } else {
-                    TipToast.a(this,
+                    TipToast.makeText(this,
                             getResources().getString(R.string.tvs_scan_camera_premission),
-                            Toast.LENGTH_LONG).a();
+                            Toast.LENGTH_LONG).show();
                     if (null != qrCallback) {
                         qrCallback.b(null);
                     }
@@ -902,11 +902,11 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             if (NetworkChecker.a(this)) {
                 if (mQRType == QRTYPE_BINDING) {
                     DevRelationRequest closeItem = buildDevItem(2, 0);
-                    AccountInfo2 accountInfo = buildAccountInfo();
+                    PushInfoManager accountInfo = buildAccountInfo();
                     // If the QR data has not arrived, nothing is sent and the screen stays open.
                     if (closeItem != null) {
-                        mLoginManager.a(mLoginPlatform, accountInfo, closeItem);
-                        mLoginManager.a(closeItem,
+                        mLoginManager.bind(mLoginPlatform, accountInfo, closeItem);
+                        mLoginManager.updateBinding(closeItem,
                                 "binding", 3);
                     }
                 } else if (mQRType == QRTYPE_DEVRELATION) {
@@ -934,10 +934,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             if (NetworkChecker.a(this)) {
                 if (mQRType == QRTYPE_BINDING) {
                     DevRelationRequest closeItem = buildDevItem(2, 0);
-                    AccountInfo2 accountInfo = buildAccountInfo();
+                    PushInfoManager accountInfo = buildAccountInfo();
                     if (closeItem != null) {
-                        mLoginManager.a(mLoginPlatform, accountInfo, closeItem);
-                        mLoginManager.a(closeItem,
+                        mLoginManager.bind(mLoginPlatform, accountInfo, closeItem);
+                        mLoginManager.updateBinding(closeItem,
                                 "binding", 3);
                     }
                 } else if (mQRType == QRTYPE_DEVRELATION) {
@@ -1075,8 +1075,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         if (type == QRTYPE_BINDING) {
             mTitleView.setText(R.string.tvs_scanresult_binding_title);
             
-            mLoginManager.a(this, mLoginPlatform);
-            mResultTitleView.setText(mAccLoginManager.b + 
+            mLoginManager.readUserInfo(this, mLoginPlatform);
+            mResultTitleView.setText(mAccLoginManager.nickName + 
                     getResources().getString(R.string.tvs_scanresult_binding_hint_title));
             mResultSubtitleView.setText(R.string.tvs_scanresult_binding_hint_subtitle);
             mOkButton.setText(R.string.tvs_scanresult_binding_ok);
@@ -1084,7 +1084,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         } else if (type == QRTYPE_DEVRELATION) {
             mTitleView.setText(R.string.tvs_scanresult_devrelation_title);
             
-            mLoginManager.a(this, mLoginPlatform);
+            mLoginManager.readUserInfo(this, mLoginPlatform);
             mResultTitleView.setText(mDeviceInfo);
             mResultSubtitleView.setText(R.string.tvs_scanresult_devrelation_hint_subtitle);
             mOkButton.setText(R.string.tvs_scanresult_devrelation_ok);
@@ -1095,35 +1095,35 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     {
         // Also registers this activity as the login context each time onResume runs.
         mLoginManager =
-                LoginManager.a("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID",
+                LoginManager.getInstance("YOUR_WECHAT_APP_ID", "YOUR_QQ_APP_ID",
                         this);
-        mLoginManager.d();
+        mLoginManager.init();
         
-        mAccLoginManager = AccountManager.a();
-        mLoginType = mAccLoginManager.a;
+        mAccLoginManager = UserInfoManager.getInstance();
+        mLoginType = mAccLoginManager.idType;
         
         mQrStateMap = new HashMap<String, Integer>();
         
         // Login type 0 maps to WX and 1 to QQOpen. Any other value leaves the platform and account
         // fields null, and queryBindStatus then sends nothing.
         if (mLoginType == 0) {
-            mWxLoginManager = WechatLoginManager.a();
+            mWxLoginManager = WxInfoManager.getInstance();
             
             mLoginPlatform = ELoginPlatform.WX;
             
-            mAcctAppId = mWxLoginManager.f;
-            mAcctId = mWxLoginManager.c;
-            mAcctOpenId = mWxLoginManager.b;
+            mAcctAppId = mWxLoginManager.appId;
+            mAcctId = mWxLoginManager.openID;
+            mAcctOpenId = mWxLoginManager.refreshToken;
             mAcctTypeName = "WechatOpenId";
             
         } else if (mLoginType == 1) {
-            mQqAccount = QQAccount.a();
+            mQqAccount = QQOpenInfoManager.getInstance();
             
             mLoginPlatform = ELoginPlatform.QQOpen;
             
-            mAcctAppId = mQqAccount.f;
-            mAcctId = mQqAccount.c;
-            mAcctOpenId = mQqAccount.b;
+            mAcctAppId = mQqAccount.appId;
+            mAcctId = mQqAccount.openID;
+            mAcctOpenId = mQqAccount.refreshToken;
             mAcctTypeName = "QQOpenId";
         }
         
@@ -1131,14 +1131,14 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     
     private void registerListeners()
     {
-        mLoginManager.a(authorizeListener);
-        mLoginManager.a(bindingListener);
+        mLoginManager.setAuthorizeListener(authorizeListener);
+        mLoginManager.setBindingListener(bindingListener);
     }
     
     private void unregisterListeners()
     {
-        mLoginManager.a((AuthorizeListener) null);
-        mLoginManager.a((BindingListener) null);
+        mLoginManager.setAuthorizeListener((AuthorizeListener) null);
+        mLoginManager.setBindingListener((BindingListener) null);
     }
     
     private void addDevRelation(int type) {
@@ -1150,23 +1150,23 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             mDevRelationState = type;
             
             DevRelationAddRequest devRelationRequest = new DevRelationAddRequest();
-            devRelationRequest.a = buildDevAccount();
-            devRelationRequest.b.a = mProductId;
-            devRelationRequest.b.b = mDsn;
-            devRelationRequest.b.c = mDeviceInfo;
-            devRelationRequest.c = type;
+            devRelationRequest.account = buildDevAccount();
+            devRelationRequest.device.productId = mProductId;
+            devRelationRequest.device.dsn = mDsn;
+            devRelationRequest.device.deviceName = mDeviceInfo;
+            devRelationRequest.state = type;
             
             ELoginPlatform eLoginPlatform = null;
             // Reads the login type again from AccountManager rather than using mLoginType. Nothing
             // is sent unless it is 0 or 1.
-            if (0 == AccountManager.a().a) {
+            if (0 == UserInfoManager.getInstance().idType) {
                 eLoginPlatform = ELoginPlatform.WX;
-            } else if (1 == AccountManager.a().a) {
+            } else if (1 == UserInfoManager.getInstance().idType) {
                 eLoginPlatform = ELoginPlatform.QQOpen;
             }
             
             if (eLoginPlatform != null) {
-                mLoginManager.a(eLoginPlatform, devRelationRequest, 2);
+                mLoginManager.updateDevRelation(eLoginPlatform, devRelationRequest, 2);
             }
         }
     }
@@ -1176,13 +1176,13 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             case QRTYPE_BINDING:
                 // A binding needs the current account id. Without one the screen closes.
                 if (null == mAcctId || mAcctId.equals("")) {
-                    TipToast.a(DDQRScanEntryActivity.this,
+                    TipToast.makeText(DDQRScanEntryActivity.this,
                             getResources().getString(R.string.ddqr_manageacct_onerror_retry),
-                            Toast.LENGTH_SHORT).a();
+                            Toast.LENGTH_SHORT).show();
                     
                     finish();
                 } else {
-                    mLoginManager.a(mLoginPlatform, null, "REFRESH",
+                    mLoginManager.loginWithAuthCode(mLoginPlatform, null, "REFRESH",
                             mAcctOpenId);
                 }
                 break;
@@ -1190,7 +1190,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             case QRTYPE_DEVRELATION:
                 DevRelationRequest queryItem =
                         buildDevItem(0, 0);
-                mLoginManager.a(queryItem,
+                mLoginManager.updateBinding(queryItem,
                         "dev_relationship", 2);
                 
                 // A relation is queried and then added with state 1.
@@ -1359,10 +1359,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     {
         if (null != mProductId && null != mDsn && !mProductId.equals("") && !mDsn.equals("")) {
             DevRelationRequest devItem = new DevRelationRequest();
-            devItem.w = mProductId;
-            devItem.x = mDsn;
-            devItem.C = subitemType;
-            devItem.D = modifyType;
+            devItem.productId = mProductId;
+            devItem.dsn = mDsn;
+            devItem.opType = subitemType;
+            devItem.devRelationState = modifyType;
             
             JSONObject jsonObject = new JSONObject();
             try {
@@ -1377,12 +1377,12 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 jsonObject.put("strNickname",
                         getResources().getString(R.string.default_devnickname));
                 jsonObject.put("strProfilePicUrl",
-                        mAccLoginManager.c);
+                        mAccLoginManager.headImgUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             
-            devItem.v = jsonObject.toString();
+            devItem.extraInfo = jsonObject.toString();
             
             return devItem;
         }
@@ -1390,21 +1390,21 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         return null;
     }
     
-    private AccountInfo2 buildAccountInfo()
+    private PushInfoManager buildAccountInfo()
     {
-        AccountInfo2 accountInfo = AccountInfo2.a();
-        accountInfo.c = 5;
-        accountInfo.b = "TVSSpeaker";
-        accountInfo.a = "";
+        PushInfoManager accountInfo = PushInfoManager.getInstance();
+        accountInfo.idType = 5;
+        accountInfo.idExtra = "TVSSpeaker";
+        accountInfo.id = "";
         
         return accountInfo;
     }
     
     private DevAccount buildDevAccount() {
         DevAccount devAccount = new DevAccount();
-        devAccount.a = mAdminAcctType;
-        devAccount.b = mAdminAcctAppId;
-        devAccount.c = mAdminAcctId;
+        devAccount.acctType = mAdminAcctType;
+        devAccount.appId = mAdminAcctAppId;
+        devAccount.acctId = mAdminAcctId;
         
         return devAccount;
     }
@@ -1433,7 +1433,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     {
         // Sends nothing unless a login of type 0 or 1 was set up in initLogin.
         if (mLoginManager != null && (mWxLoginManager != null || mQqAccount != null)) {
-            mLoginManager.a(mLoginPlatform, (DevRelationRequest) null,
+            mLoginManager.queryDevRelation(mLoginPlatform, (DevRelationRequest) null,
                     2);
         }
     }
@@ -1441,9 +1441,9 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     private void unbindDevice() {
         if (null != mLoginManager) {
             DevRelationRequest closeItem = buildDevItem(0, 0);
-            AccountInfo2 accountInfo = buildAccountInfo();
+            PushInfoManager accountInfo = buildAccountInfo();
             
-            mLoginManager.b(mLoginPlatform, accountInfo, closeItem);
+            mLoginManager.unbind(mLoginPlatform, accountInfo, closeItem);
         }
     }
     
@@ -1475,7 +1475,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 // open. Without it the screen closes.
                 DevRelationRequest item = buildDevItem(0, 0);
                 if (item != null) {
-                    mLoginManager.a(item, "binding", 3);
+                    mLoginManager.updateBinding(item, "binding", 3);
                     cancelReqTask();
                 } else {
                     cancelReqTask();
@@ -1503,11 +1503,11 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         if (mQRType == QRTYPE_BINDING) {
             DevRelationRequest item =
                     buildDevItem(2, 0);
-            AccountInfo2 accountInfo = buildAccountInfo();
+            PushInfoManager accountInfo = buildAccountInfo();
             if (item != null) {
-                mLoginManager.a(mLoginPlatform, accountInfo, item);
+                mLoginManager.bind(mLoginPlatform, accountInfo, item);
                 
-                mLoginManager.a(item,
+                mLoginManager.updateBinding(item,
                         "binding", 3);
             }
             
@@ -1517,10 +1517,10 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     }
     
     private void showBindDenyDialog(int msgId) {
-        final HintDialog tipDialog = new HintDialog(DDQRScanEntryActivity.this);
-        tipDialog.a(getResources().getString(R.string.scanqr_binddeny_dialog_titile));
-        tipDialog.c(getResources().getString(msgId));
-        tipDialog.b(getResources().getString(R.string.scanqr_binddeny_dialog_btn));
+        final TVSDialog tipDialog = new TVSDialog(DDQRScanEntryActivity.this);
+        tipDialog.setTitle(getResources().getString(R.string.scanqr_binddeny_dialog_titile));
+        tipDialog.setTip(getResources().getString(msgId));
+        tipDialog.setButtonText(getResources().getString(R.string.scanqr_binddeny_dialog_btn));
         // The only way out is the button, which closes the screen.
         tipDialog.setCanceledOnTouchOutside(false);
         Context context = ((ContextWrapper) tipDialog.getContext()).getBaseContext();
@@ -1529,7 +1529,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             tipDialog.show();
         }
         
-        tipDialog.a(new HintDialog.ClickCallback() {
+        tipDialog.setOneButtonListener(new TVSDialog.IOneButtonCallBack() {
             @Override
             public void onClick()
             {

@@ -25,13 +25,13 @@ import android.widget.Toast;
 import com.tencent.ai.tvs.AppState;
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginManager;
-import com.tencent.ai.tvs.account.AccountInfo2;
-import com.tencent.ai.tvs.account.CurrentAccount;
 import com.tencent.ai.tvs.account.DevRelationRequest;
-import com.tencent.ai.tvs.account.QQAccount;
-import com.tencent.ai.tvs.account.WechatLoginManager;
 import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.info.PushInfoManager;
+import com.tencent.ai.tvs.info.QQOpenInfoManager;
+import com.tencent.ai.tvs.info.UserInfoManager;
+import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.qrcode.CustomButton;
 import com.tencent.ai.tvs.qrcode.QRCodeCallback;
 import com.tencent.ai.tvs.ui.TipToast;
@@ -154,13 +154,13 @@ public class DDQRShowActivity extends AppCompatActivity {
                     String openID = "";
                     String appId = "";
                     ELoginPlatform loginPlatform = ELoginPlatform.WX;
-                    if (CurrentAccount.getInstance().platformType == 0) {
-                        openID = WechatLoginManager.getInstance().openId;
-                        appId = WechatLoginManager.getInstance().appId;
+                    if (UserInfoManager.getInstance().idType == 0) {
+                        openID = WxInfoManager.getInstance().openID;
+                        appId = WxInfoManager.getInstance().appId;
                         loginPlatform = ELoginPlatform.WX;
-                    } else if (CurrentAccount.getInstance().platformType == 1) {
-                        openID = QQAccount.getInstance().openId;
-                        appId = QQAccount.getInstance().appId;
+                    } else if (UserInfoManager.getInstance().idType == 1) {
+                        openID = QQOpenInfoManager.getInstance().openID;
+                        appId = QQOpenInfoManager.getInstance().appId;
                         loginPlatform = ELoginPlatform.QQOpen;
                     }
 
@@ -212,11 +212,11 @@ public class DDQRShowActivity extends AppCompatActivity {
                     } else if (4 == reqType) {
                         String openID = "";
                         ELoginPlatform loginPlatform = null;
-                        if (CurrentAccount.getInstance().platformType == 0 ) {
-                            openID = WechatLoginManager.getInstance().openId;
+                        if (UserInfoManager.getInstance().idType == 0 ) {
+                            openID = WxInfoManager.getInstance().openID;
                             loginPlatform = ELoginPlatform.WX;
-                        } else if (CurrentAccount.getInstance().platformType == 1 ) {
-                            openID = QQAccount.getInstance().openId;
+                        } else if (UserInfoManager.getInstance().idType == 1 ) {
+                            openID = QQOpenInfoManager.getInstance().openID;
                             loginPlatform = ELoginPlatform.QQOpen;
                         }
 
@@ -229,7 +229,7 @@ public class DDQRShowActivity extends AppCompatActivity {
                         }
 
                         if (loginCallback != null && lastCommOpInfo != null) {
-                            loginCallback.onLoginSuccess(loginPlatform, 1, lastCommOpInfo);
+                            loginCallback.onSuccess(loginPlatform, 1, lastCommOpInfo);
                             DDQRShowActivity.this.finish();
                         }
                     }
@@ -249,14 +249,14 @@ public class DDQRShowActivity extends AppCompatActivity {
                     showNetworkFail(type);
                     startRefresh();
                     if (loginCallback != null) {
-                        loginCallback.onLoginError(1, commInfo);
+                        loginCallback.onError(1, commInfo);
                     }
                 } break;
                 case 62: {
                     setBindingOpEnabled(true);
                     showNetworkFail(type);
                     if (loginCallback != null) {
-                        loginCallback.onLoginError(1, commInfo);
+                        loginCallback.onError(1, commInfo);
                     }
                 } break;
                 default: break;
@@ -605,11 +605,11 @@ public class DDQRShowActivity extends AppCompatActivity {
         stateLayout.setVisibility(View.VISIBLE);
         this.stateImageView.setImageDrawable(getResources().getDrawable(R.drawable.ddqr_scaned));
         this.stateTextView.setText(String.format(getString(R.string.tvs_ddqr_state_scaned_recv_text),
-                CurrentAccount.getInstance().nickname));
+                UserInfoManager.getInstance().nickName));
         // 显示当前的绑定状态
         this.bindingLayout.setVisibility(View.VISIBLE);
         this.bindingHintTextView.setText(String.format(getString(R.string.screen_binding_hint_text),
-                CurrentAccount.getInstance().nickname));
+                UserInfoManager.getInstance().nickName));
     }
 
     // --------------------------------------- functions -------------------------------------------- //
@@ -701,9 +701,9 @@ public class DDQRShowActivity extends AppCompatActivity {
     private void cancelQrBinding() {
         Log.v(TAG, "DDQR----cancelQRBinding");
         ELoginPlatform platform = null;
-        if (CurrentAccount.getInstance().platformType == 0) {
+        if (UserInfoManager.getInstance().idType == 0) {
             platform = ELoginPlatform.WX;
-        } else if (CurrentAccount.getInstance().platformType == 1) {
+        } else if (UserInfoManager.getInstance().idType == 1) {
             platform = ELoginPlatform.QQOpen;
         }
 
@@ -737,7 +737,7 @@ public class DDQRShowActivity extends AppCompatActivity {
                 jb.put("strAppKey", appSecret);
             }
             jb.put("strNickname", getResources().getString(R.string.default_devnickname));
-            jb.put("strProfilePicUrl", CurrentAccount.getInstance().profilePicUrl);
+            jb.put("strProfilePicUrl", UserInfoManager.getInstance().headImgUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -745,13 +745,13 @@ public class DDQRShowActivity extends AppCompatActivity {
         return bindInfo;
     }
 
-    private AccountInfo2 createLoginParams() {
-        // This writes into the instance returned by getInstance, so loginType, businessName and
-        // extraInfo are overwritten for anyone else holding it.
-        AccountInfo2 tvsLoginParms = AccountInfo2.getInstance();
-        tvsLoginParms.loginType = 5;
-        tvsLoginParms.businessName = "TVSSpeaker";
-        tvsLoginParms.extraInfo = "";
+    private PushInfoManager createLoginParams() {
+        // This writes into the instance returned by getInstance, so idType, idExtra and
+        // id are overwritten for anyone else holding it.
+        PushInfoManager tvsLoginParms = PushInfoManager.getInstance();
+        tvsLoginParms.idType = 5;
+        tvsLoginParms.idExtra = "TVSSpeaker";
+        tvsLoginParms.id = "";
         return tvsLoginParms;
     }
 

@@ -22,24 +22,24 @@ import android.widget.Toast;
 
 import com.tencent.ai.tvs.BindingListener;
 import com.tencent.ai.tvs.LoginManager;
+import com.tencent.ai.tvs.account.DevRelationRequest;
 import com.tencent.ai.tvs.comm.CommOpInfo;
 import com.tencent.ai.tvs.d.DevAccount;
 import com.tencent.ai.tvs.d.DevRelationAddRequest;
 import com.tencent.ai.tvs.d.DevRelationMember;
-import com.tencent.ai.tvs.e.AccountInfo;
 import com.tencent.ai.tvs.e.DevRelationManager;
-import com.tencent.ai.tvs.e.DevRelationRequest;
-import com.tencent.ai.tvs.e.QQAccount;
-import com.tencent.ai.tvs.e.UserInfoManager;
-import com.tencent.ai.tvs.e.WechatLoginManager;
 import com.tencent.ai.tvs.env.ELoginPlatform;
+import com.tencent.ai.tvs.info.LoginInfoManager;
+import com.tencent.ai.tvs.info.QQOpenInfoManager;
+import com.tencent.ai.tvs.info.UserInfoManager;
+import com.tencent.ai.tvs.info.WxInfoManager;
 import com.tencent.ai.tvs.qrcode.CustomButton;
 import com.tencent.ai.tvs.qrcode.QRCodeCallback;
 import com.tencent.ai.tvs.ui.TipToast;
 import com.tencent.ai.tvs.zxing.b.BindingCallback;
-import com.tencent.ai.tvs.zxing.b.KeyEventHandler;
 import com.tencent.ai.tvs.zxing.b.LayoutStyler;
-import com.tencent.ai.tvs.zxing.b.QRCodeEncoder;
+import com.tencent.ai.tvs.zxing.common.KeyEventHandler;
+import com.tencent.ai.tvs.zxing.common.QRCodeEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,17 +179,17 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
             deviceSn = bundle.getString("dsn");
             long versionCode = bundle.getLong("versionCode");
             
-            int loginType = UserInfoManager.getInstance().loginType;
+            int loginType = UserInfoManager.getInstance().idType;
             String adminAcctType = "";
-            AccountInfo accountInfo = null;
+            LoginInfoManager accountInfo = null;
             // Login type 0 and 1 are the only types handled. Any other value leaves accountInfo
             // null, and qrCodeUrl keeps its earlier value, which is null on the first resume.
             if(loginType == 0) {
             	adminAcctType = "WechatOpenId";
-            	accountInfo = WechatLoginManager.getAccountInfo();
+            	accountInfo = WxInfoManager.getInstance();
             } else if(loginType == 1) {
             	adminAcctType = "QQOpenId";
-            	accountInfo = QQAccount.getAccountInfo();
+            	accountInfo = QQOpenInfoManager.getInstance();
             }
             
             if(null != accountInfo) {
@@ -197,12 +197,12 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
             		qrCodeUrl = "https://staging.qrservice.example/qrcode/friendQR" 
             				+ "?productID=" + productId + "&dsn=" + deviceSn + "&versioncode=" + versionCode
             				+ "&adminAcctType=" + adminAcctType + "&adminAcctAppId=" + accountInfo.appId
-            				+ "&adminAcctId=" + accountInfo.openId;
+            				+ "&adminAcctId=" + accountInfo.openID;
             	} else {
             		qrCodeUrl = "https://qrservice.example/qrcode/friendQR" 
             				+ "?productID=" + productId + "&dsn=" + deviceSn + "&versioncode=" + versionCode
             				+ "&adminAcctType=" + adminAcctType + "&adminAcctAppId=" + accountInfo.appId
-            				+ "&adminAcctId=" + accountInfo.openId;
+            				+ "&adminAcctId=" + accountInfo.openID;
             	}
                 
             }
@@ -447,11 +447,11 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
 				customParamsObj.put("strAppKey", appKeyArray[0]);
 			}
 			customParamsObj.put("strNickname", getResources().getString(R.string.default_devnickname));
-			customParamsObj.put("strProfilePicUrl", UserInfoManager.getInstance().profilePicUrl);
+			customParamsObj.put("strProfilePicUrl", UserInfoManager.getInstance().headImgUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		devRelationRequest.customData = customParamsObj.toString();
+		devRelationRequest.extraInfo = customParamsObj.toString();
     	
     	return devRelationRequest;
     }
@@ -462,19 +462,19 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
      */
     private DevAccount buildUserInfo() {
     	DevAccount userInfo = new DevAccount();
-    	int loginType = UserInfoManager.getInstance().loginType;
-    	AccountInfo accountInfo = null;
+    	int loginType = UserInfoManager.getInstance().idType;
+    	LoginInfoManager accountInfo = null;
         String adminAcctType = "";
     	if(loginType == 0) {
-    		accountInfo = WechatLoginManager.getAccountInfo();
+    		accountInfo = WxInfoManager.getInstance();
     		adminAcctType = "WechatOpenId";
     	} else if(loginType == 1) {
-    		accountInfo = QQAccount.getAccountInfo();
+    		accountInfo = QQOpenInfoManager.getInstance();
     		adminAcctType = "QQOpenId";
     	}
     	userInfo.acctType = adminAcctType;
     	userInfo.appId = accountInfo.appId;
-    	userInfo.acctId = accountInfo.openId;
+    	userInfo.acctId = accountInfo.openID;
     	
     	return userInfo;
     }
@@ -519,7 +519,7 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
 	                        if("<invalid-wechat-app-id>".equals(preJoinMember.appId) || "<invalid-qq-app-id>".equals(preJoinMember.appId)) {
 	                        	TipToast tipToast = TipToast.makeText(DevRelationQRShowActivity.this, DevRelationQRShowActivity.this.getResources().getString(R.string.ddqr_invalid_appid_hint),
 	        	                        Toast.LENGTH_SHORT);
-	                        	tipToast.setPosition(1, 0, 220);
+	                        	tipToast.setGravity(1, 0, 220);
 	                        	tipToast.show();
                                     pendingAction = DRCLICK_CANCEL;
                                     addDevRelation(2, preJoinMember);
@@ -565,7 +565,7 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
             	if(null != commOpInfo) {
             		// Only error code 1402 closes the screen. Other codes with a commOpInfo are
             		// ignored and polling goes on.
-            		if(commOpInfo.errCode == 1402) {
+            		if(commOpInfo.retCode == 1402) {
                         TipToast.makeText(DevRelationQRShowActivity.this, DevRelationQRShowActivity.this.getResources().getString(R.string.drqr_dismiss_toast_text), Toast.LENGTH_SHORT).show();
                         finish();
             		}
@@ -734,9 +734,9 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
     		
     		DevRelationRequest devRelationRequest = buildDevRelationRequest(devRelationState);
     		ELoginPlatform loginPlatform = null;
-    		if(UserInfoManager.getInstance().loginType == 0) {
+    		if(UserInfoManager.getInstance().idType == 0) {
     			loginPlatform = ELoginPlatform.WX;
-    		} else if(UserInfoManager.getInstance().loginType == 1) {
+    		} else if(UserInfoManager.getInstance().idType == 1) {
     			loginPlatform = ELoginPlatform.QQOpen;
     		}
     		
