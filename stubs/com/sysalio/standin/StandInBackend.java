@@ -840,6 +840,25 @@ public class StandInBackend {
             d.versionNow = store.firmwareVersion;
             return new Ok("Upgrade started", null);
         });
+        routes.put("timbre/queryTimbre.ajax", r -> {
+            Device d = device(r, user(r));
+            List<Object> list = new ArrayList<>();
+            for (String[] t : store.timbres) {
+                list.add(map("id", Integer.parseInt(t[0]), "name", t[1], "key", t[2], "tick", t[0].equals(d.timbreId) ? "1" : "0"));
+            }
+            return list;
+        });
+        routes.put("timbre/setTimbre.ajax", r -> {
+            Device d = device(r, user(r));
+            for (String[] t : store.timbres) {
+                if (t[0].equals(r.p("timbreId")) && t[2].equals(r.p("key"))) {
+                    d.timbreId = t[0];
+                    d.timbreName = t[1];
+                    return new Ok("Timbre set", d);
+                }
+            }
+            throw new Fail("No such timbre");
+        });
         routes.put("terminal/isOnline.ajax", r -> {
             Device d = store.deviceByMac(r.p("mac"));
             return map("online", d != null && d.userId.equals(user(r).userId) && d.online, "mac", r.p("mac"));

@@ -35,6 +35,7 @@ public class StandInStore {
         /** Whether the speaker is connected (terminal/isOnline.ajax). */
         public boolean online = true;
         public String snailStartTime = "", snailEndTime = "";
+        public String timbreId = "1", timbreName = "Gentle female";
     }
 
     public static class Alarm {
@@ -124,6 +125,8 @@ public class StandInStore {
     /** image recognition types {secId, name} and what each recognises */
     public final Map<String, String[]> imageTypes = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** the voice timbres a speaker offers: {id, name, key} */
+    public final List<String[]> timbres = new ArrayList<>();
     public String firmwareVersion = "1.2.0", firmwareLog = "Faster wake-word detection; fixes Wi-Fi reconnects.";
     private int nextId = 1;
 
@@ -171,6 +174,10 @@ public class StandInStore {
         schedules.add(template("Bedtime", "1234567", 96,
                 habit("Story time", "20:30", "Let's read a story", "story", "Stories", "story-2", "The tortoise and the hare"),
                 habit("Lights out", "21:00", "Good night", "sleep", "Sleep music", "sleep-1", "Rain on leaves")));
+
+        timbres.add(new String[]{"1", "Gentle female", "female_gentle"});
+        timbres.add(new String[]{"2", "Warm male", "male_warm"});
+        timbres.add(new String[]{"3", "Child", "child"});
 
         imageTypes.put("1", new String[]{"Animals", "Panda", "Tiger", "Rabbit", "Dolphin", "Eagle"});
         imageTypes.put("2", new String[]{"Plants", "Sunflower", "Rose", "Bamboo", "Maple", "Lotus"});
@@ -250,7 +257,7 @@ public class StandInStore {
         u.userId = String.valueOf(10000 + nextId());
         u.phone = phone == null ? "" : phone;
         u.name = phone == null || phone.length() < 4 ? "User " + u.userId : "User " + phone.substring(phone.length() - 4);
-        u.imAccount = "im" + u.userId;
+        u.imAccount = u.userId;
         u.imPassword = StandInBackend.md5(("im" + u.userId + System.nanoTime()).getBytes()).substring(0, 12);
         u.imStatus = "200";
         users.put(u.userId, u);

@@ -179,6 +179,7 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
     private void initNetworkReceiver() {
         mNetworkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         registerReceiver(mNetworkReceiver, filter);
     }
 
