@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start, as the README's start command runs it: the manifest's launcher with the
  * manifest's application against the backend stand-in. It prints the screen in front and its
- * texts and saves a screenshot (target/start.png; pixels need -Drobolectric.graphicsMode=NATIVE).
+ * texts and saves a screenshot (target/start.png).
  * With -Dstart.login=PHONE:PASSWORD it then logs that user in through the login screens (the user
  * is registered on the stand-in first, with a speaker bound) and shows the screen that follows.
  */
