@@ -68,6 +68,21 @@ public class IMContactsTest {
     }
 
     @Test
+    public void anAcceptedInvitationShowsOnTheList() throws Exception {
+        User friend = ImWorld.user("13900000205");
+        ImWorld.as(friend, () -> EMClient.getInstance().contactManager().addContact(me.imAccount, "hi"));
+        ImWorld.logIn(me);
+        toContacts();
+
+        AppRun.click(R.id.rl_new_friend);
+        settleUntil(() -> cards() != null && cards().getAdapter().getItemCount() == 1);
+        clickInDialog(R.id.tv_agree);
+        settleUntil(() -> IMHelper.getInstance().getmContacts().size() == 1);
+        assertTrue(AppRun.front().findViewById(R.id.recyclerView).isShown());
+        assertEquals(friend.name, ((TextView) inRow(R.id.recyclerView, 0, R.id.tv_nickname)).getText().toString());
+    }
+
+    @Test
     public void aRefusedInvitationMakesNoContact() throws Exception {
         User stranger = ImWorld.user("13900000204");
         ImWorld.as(stranger, () -> EMClient.getInstance().contactManager().addContact(me.imAccount, "hi"));

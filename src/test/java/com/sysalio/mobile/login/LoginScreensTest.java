@@ -108,6 +108,11 @@ public class LoginScreensTest {
         int[] links = {R.id.txt_license, R.id.txt_privacy};
         String[] pages = {"serviceitem.html", "privacyitem.html"};
         for (int i = 0; i < links.length; i++) {
+            TextView link = AppRun.front().findViewById(links[i]);
+            int[] at = new int[2];
+            link.getLocationOnScreen(at);
+            assertTrue("the link fits the screen", link.getLineCount() == 1
+                    && at[0] + link.getWidth() <= link.getRootView().getWidth());
             AppRun.click(links[i]);
             assertTrue(AppRun.front() instanceof WebActivity);
             assertEquals(AppRun.backend().baseUrl() + "sysalio-interface/app/html/" + pages[i],

@@ -111,6 +111,42 @@ public class ScheduleJobsTest {
         assertEquals("Good night", saved.get("remindText").getAsString());
     }
 
+    /** Job 30, "Say something": a template's blanks stand in its row and are filled and saved. */
+    @Test
+    public void aHabitSaysAFilledTemplate() throws Exception {
+        StandInStore.Schedule mine = ownSchedule("13700003002", "AA:30:00:00:00:02", "Reminders");
+        row("Reminders").performClick();
+        AppRun.settle();
+        row("Sleep").performClick();
+        AppRun.settle();
+        AppRun.click(R.id.itemView_action);
+        Activity sort = AppRun.front();
+        row("Say something").performClick();
+        AppRun.settle();
+        Activity say = AppRun.front();
+        View words = view(say.getWindow().getDecorView(), "Remind me to ");
+        ViewGroup line = (ViewGroup) words.getParent();
+        TextView thing = (TextView) line.getChildAt(1);
+        TextView time = (TextView) line.getChildAt(3);
+        int[] at = new int[2];
+        time.getLocationOnScreen(at);
+        assertTrue(thing.getHeight() > 0 && thing.getTop() < words.getBottom() && thing.getLeft() >= words.getRight()
+                && time.getRight() <= line.getWidth() && at[0] + time.getWidth() <= line.getRootView().getWidth());
+        thing.setText("water the plants");
+        time.setText("6");
+        ((View) line.getParent().getParent()).performClick(); // ticks the row
+        AppRun.click(R.id.btn_complete);
+        deliverResult(say);
+        deliverResult(sort);
+        Activity habit = AppRun.front();
+        AppRun.click(R.id.lay_right);
+        deliverResult(habit);
+        save();
+        JsonObject saved = mine.habits.get(0).getAsJsonObject();
+        assertEquals("water the plants$6", saved.get("inputText").getAsString());
+        assertEquals("Remind me to water the plants at 6", saved.get("content").getAsString());
+    }
+
     /** The custom repeat keeps at least one day: unticking them all is refused. */
     @Test
     public void aScheduleKeepsAtLeastOneDay() throws Exception {

@@ -34,6 +34,7 @@ import com.tencent.tauth.Tencent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import qrom.component.wup.server.OpenPlatform;
 
@@ -81,6 +83,13 @@ public class SettingsTest {
     }
 
     /** The latest toast of the screens (BaseActivity.showToast; the home grid's toasts have no such view). */
+    private static Intent pickFromGallery() throws Exception {
+        AppRun.click(R.id.lay_head);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     private static String toast() {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -267,6 +276,9 @@ public class SettingsTest {
         ((TextView) dialog.findViewById(R.id.edt_user_name)).setText("小明");
         dialog.findViewById(R.id.btn_ok).performClick();
         AppRun.click(R.id.lay_sex);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gtv_no_gender).performClick();
+        settleUntil(() -> string(R.string.lbl_gtv_no_gender).equals(text(R.id.txt_sex))); // the dialog's word
+        AppRun.click(R.id.lay_sex);
         ShadowDialog.getLatestDialog().findViewById(R.id.gtv_female).performClick();
         AppRun.click(R.id.lay_birthday);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -274,11 +286,16 @@ public class SettingsTest {
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         settleUntil(() -> "2015-06-01".equals(user.birthday) && user.sex == 2 && "小明".equals(user.name));
 
-        // the photo: picked from the gallery, squared by ClipImageActivity, then uploaded
-        AppRun.click(R.id.lay_head);
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the photo: picked from the gallery, squared by ClipImageActivity, then uploaded; a file
+        // that isn't a picture is refused with a word
+        Intent pick = pickFromGallery();
+        File notPicture = new File(personal.getCacheDir(), "notes.txt");
+        Files.write(notPicture.toPath(), "not a picture".getBytes());
+        shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notPicture)));
+        AppRun.settle();
+        assertTrue(ShadowToast.showedToast("图片读取失败"));
+        assertEquals("PersonalDataActivity", front());
+        pick = pickFromGallery();
         File picture = new File(personal.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

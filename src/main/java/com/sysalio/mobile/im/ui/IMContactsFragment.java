@@ -629,6 +629,8 @@ public class IMContactsFragment extends BaseFragment implements
             // The accepted user is added to the adapter, both IMHelper collections and the
             // database before the invite row is updated.
             adapter.addData(user);
+            recyclerView.setVisibility(View.VISIBLE);
+            tv_info.setVisibility(View.GONE);
             IMHelper.getInstance().addImContact(user.getImAccount());
             IMHelper.getInstance().addContact(user);
             EaseUserDbHelper.insert(user);

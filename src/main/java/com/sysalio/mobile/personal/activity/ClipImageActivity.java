@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.common.activity.BaseActivity;
 import com.sysalio.mobile.common.utils.Logger;
+import com.sysalio.mobile.common.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_clip_cancel).setOnClickListener(this);
         bitmap = decode(getIntent().getData());
         if (bitmap == null) {
-            showToast("图片读取失败");
+            ToastUtil.showShortToast(this, "图片读取失败"); // showToast shows nothing before onResume
             setResult(RESULT_CANCELED);
             finish();
             return;
