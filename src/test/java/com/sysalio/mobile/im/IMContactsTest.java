@@ -51,6 +51,19 @@ public class IMContactsTest {
         return (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
     }
 
+    /** A new user invites me; I open the contacts and the new-friend cards, where the invitation shows. */
+    private User invitationFrom(String phone) throws Exception {
+        User inviter = ImWorld.user(phone);
+        ImWorld.as(inviter, () -> EMClient.getInstance().contactManager().addContact(me.imAccount, "hi"));
+        ImWorld.logIn(me);
+        toContacts();
+
+        AppRun.click(R.id.rl_new_friend);
+        // the card shows the inviter's profile from the backend
+        settleUntil(() -> cards() != null && cards().getAdapter().getItemCount() == 1);
+        return inviter;
+    }
+
     @Test
     public void theContactsAreNamedByTheBackend() throws Exception {
         User ann = ImWorld.user("13900000202"), bob = ImWorld.user("13900000203");
@@ -69,13 +82,7 @@ public class IMContactsTest {
 
     @Test
     public void anAcceptedInvitationShowsOnTheList() throws Exception {
-        User friend = ImWorld.user("13900000205");
-        ImWorld.as(friend, () -> EMClient.getInstance().contactManager().addContact(me.imAccount, "hi"));
-        ImWorld.logIn(me);
-        toContacts();
-
-        AppRun.click(R.id.rl_new_friend);
-        settleUntil(() -> cards() != null && cards().getAdapter().getItemCount() == 1);
+        User friend = invitationFrom("13900000205");
         clickInDialog(R.id.tv_agree);
         settleUntil(() -> IMHelper.getInstance().getmContacts().size() == 1);
         assertTrue(AppRun.front().findViewById(R.id.recyclerView).isShown());
@@ -84,14 +91,7 @@ public class IMContactsTest {
 
     @Test
     public void aRefusedInvitationMakesNoContact() throws Exception {
-        User stranger = ImWorld.user("13900000204");
-        ImWorld.as(stranger, () -> EMClient.getInstance().contactManager().addContact(me.imAccount, "hi"));
-        ImWorld.logIn(me);
-        toContacts();
-
-        AppRun.click(R.id.rl_new_friend);
-        // the card shows the inviter's profile from the backend
-        settleUntil(() -> cards() != null && cards().getAdapter().getItemCount() == 1);
+        User stranger = invitationFrom("13900000204");
         clickInDialog(R.id.tv_refuse);
 
         settleUntil(() -> InviteMessageDbHelper.getInviteMessageSizeByInviteStatus(me.imAccount, 1) == 0);

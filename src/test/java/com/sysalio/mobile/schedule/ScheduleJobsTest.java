@@ -84,12 +84,7 @@ public class ScheduleJobsTest {
     /** Job 30: a habit's content is chosen from a category's items and saved with its schedule. */
     @Test
     public void aHabitsContentIsChosen() throws Exception {
-        StandInStore.Schedule mine = ownSchedule("13700003001", "AA:30:00:00:00:01", "Nights");
-        row("Nights").performClick();
-        AppRun.settle();
-        row("Sleep").performClick();
-        AppRun.settle();
-        AppRun.click(R.id.itemView_action);
+        StandInStore.Schedule mine = toHabitContent("13700003001", "AA:30:00:00:00:01", "Nights");
         Activity sort = AppRun.front();
         assertTrue(sort instanceof AudioSortActivity);
         row("Stories").performClick();
@@ -101,11 +96,7 @@ public class ScheduleJobsTest {
         deliverResult(content);
         deliverResult(sort);
         assertTrue(AppRun.texts().contains("Stories"));
-        Activity habit = AppRun.front();
-        AppRun.click(R.id.lay_right);
-        deliverResult(habit);
-        save();
-        JsonObject saved = mine.habits.get(0).getAsJsonObject();
+        JsonObject saved = keepHabit(mine);
         assertEquals("story", saved.get("modelId").getAsString());
         assertEquals("story-1", saved.get("contextId").getAsString());
         assertEquals("Good night", saved.get("remindText").getAsString());
@@ -114,12 +105,7 @@ public class ScheduleJobsTest {
     /** Job 30, "Say something": a template's blanks stand in its row and are filled and saved. */
     @Test
     public void aHabitSaysAFilledTemplate() throws Exception {
-        StandInStore.Schedule mine = ownSchedule("13700003002", "AA:30:00:00:00:02", "Reminders");
-        row("Reminders").performClick();
-        AppRun.settle();
-        row("Sleep").performClick();
-        AppRun.settle();
-        AppRun.click(R.id.itemView_action);
+        StandInStore.Schedule mine = toHabitContent("13700003002", "AA:30:00:00:00:02", "Reminders");
         Activity sort = AppRun.front();
         row("Say something").performClick();
         AppRun.settle();
@@ -138,11 +124,7 @@ public class ScheduleJobsTest {
         AppRun.click(R.id.btn_complete);
         deliverResult(say);
         deliverResult(sort);
-        Activity habit = AppRun.front();
-        AppRun.click(R.id.lay_right);
-        deliverResult(habit);
-        save();
-        JsonObject saved = mine.habits.get(0).getAsJsonObject();
+        JsonObject saved = keepHabit(mine);
         assertEquals("water the plants$6", saved.get("inputText").getAsString());
         assertEquals("Remind me to water the plants at 6", saved.get("content").getAsString());
     }
@@ -211,6 +193,26 @@ public class ScheduleJobsTest {
         AppRun.click(R.id.ll_my_schedule);
         settleUntil(() -> AppRun.texts().contains(name));
         return s;
+    }
+
+    /** A schedule the user made, its habit "Sleep" opened at the choice of content (AudioSortActivity). */
+    private static StandInStore.Schedule toHabitContent(String phone, String mac, String name) throws Exception {
+        StandInStore.Schedule mine = ownSchedule(phone, mac, name);
+        row(name).performClick();
+        AppRun.settle();
+        row("Sleep").performClick();
+        AppRun.settle();
+        AppRun.click(R.id.itemView_action);
+        return mine;
+    }
+
+    /** On the habit editor: keeps the habit, saves the schedule and returns the habit the backend holds. */
+    private static JsonObject keepHabit(StandInStore.Schedule mine) throws Exception {
+        Activity habit = AppRun.front();
+        AppRun.click(R.id.lay_right);
+        deliverResult(habit);
+        save();
+        return mine.habits.get(0).getAsJsonObject();
     }
 
     /** On the schedule editor: adds a habit with a name and words to say. */

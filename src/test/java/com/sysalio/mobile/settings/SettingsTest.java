@@ -82,7 +82,7 @@ public class SettingsTest {
         return ((TextView) AppRun.front().findViewById(id).findViewById(R.id.tv_settings_values)).getText().toString();
     }
 
-    /** The latest toast of the screens (BaseActivity.showToast; the home grid's toasts have no such view). */
+    /** On the personal data: the photo row's "from the gallery" choice; returns the picker's intent. */
     private static Intent pickFromGallery() throws Exception {
         AppRun.click(R.id.lay_head);
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -90,6 +90,7 @@ public class SettingsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The latest toast of the screens (BaseActivity.showToast; the home grid's toasts have no such view). */
     private static String toast() {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (int i = shown.size() - 1; i >= 0; i--) {
