@@ -79,7 +79,13 @@ public final class AppRun {
             if (top != null && top.get().isFinishing() && screens.size() > 1) {
                 screens.remove(screens.size() - 1);
                 top.pause().stop().destroy();
-                top().restart().resume();
+                // a screen below that has finished too goes without being shown again
+                while (top().get().isFinishing() && screens.size() > 1) {
+                    screens.remove(screens.size() - 1).destroy();
+                }
+                if (!top().get().isFinishing()) {
+                    top().restart().resume();
+                }
                 changed = true;
             }
             if (changed) {

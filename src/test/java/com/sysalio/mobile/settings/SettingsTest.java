@@ -3,6 +3,7 @@ package com.sysalio.mobile.settings;
 import static com.sysalio.mobile.SpeakerOwnerSteps.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sysalio.mobile.AppRun;
+import com.sysalio.mobile.LoginSteps;
 import com.sysalio.mobile.R;
 import com.sysalio.mobile.SpeakerOwnerSteps;
 import com.sysalio.mobile.common.activity.SysalioApplication;
@@ -262,6 +264,19 @@ public class SettingsTest {
 
         AppRun.click(R.id.btn_quit);
         assertEquals("LoginActivity", front());
+
+        // the next user, with an own speaker and a subscribed service, sees that service on the hub
+        String next = LoginSteps.user("13900000154", PASSWORD, true);
+        StandInStore store = AppRun.backend().store();
+        synchronized (store) {
+            StandInStore.Subscription weather = new StandInStore.Subscription();
+            weather.remindTime = "07:30";
+            store.subsOf(next, store.devicesOf(next).get(0).mac).put(1, weather);
+        }
+        LoginSteps.passwordLogin("13900000154", PASSWORD);
+        settleUntil(() -> AppRun.front().findViewById(R.id.txt_sub_services) != null
+                && "Weather  07:30".equals(text(R.id.txt_sub_services)));
+        assertNotEquals("服务器错误", toast());
     }
 
     // 55: name, sex, birthday and photo; a new start reads them back from user/queryUserInfo.ajax
@@ -274,6 +289,9 @@ public class SettingsTest {
 
         AppRun.click(R.id.lay_user_name);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edt_user_name)).setText("Zoe"); // stripped: OK sends nothing
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialog.isShowing());
         ((TextView) dialog.findViewById(R.id.edt_user_name)).setText("小明");
         dialog.findViewById(R.id.btn_ok).performClick();
         AppRun.click(R.id.lay_sex);

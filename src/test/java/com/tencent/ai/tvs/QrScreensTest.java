@@ -88,7 +88,7 @@ public class QrScreensTest {
         bundle.putLong("versionCode", 3);
         final DDQRShowActivity tv = QrSteps.open(DDQRShowActivity.class,
                 new Intent(app, DDQRShowActivity.class).putExtra("bundle", bundle));
-        until(() -> ((ImageView) tv.findViewById(R.id.ddqrimageview)).getDrawable() instanceof BitmapDrawable);
+        until(() -> tv.findViewById(R.id.ddqrLoading).getVisibility() == View.GONE); // the code replaces the loading picture
         Bitmap code = ((BitmapDrawable) ((ImageView) tv.findViewById(R.id.ddqrimageview)).getDrawable()).getBitmap();
         assertEquals("https://qrlogin.example/qrcode/loginQR?productID=spk:1&dsn=dsn-tv-1&versioncode=3", read(code));
 

@@ -15,6 +15,7 @@ import com.sysalio.mobile.common.activity.SysalioApplication;
 import com.sysalio.mobile.common.bean.AccountInfo;
 import com.sysalio.mobile.common.bean.UserBean;
 import com.sysalio.mobile.common.bean.UserInfoBean;
+import com.sysalio.mobile.device.util.DeviceListManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,7 +62,7 @@ public class Util {
         return value;
     }
     /**
-     * clear all of the cache
+     * clear all of the cache, and forget the main speaker (the next user's is loaded with the device list)
      * @return true
      */
     public static boolean clearCache(){
@@ -69,6 +70,7 @@ public class Util {
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
+        DeviceListManager.getInstance().setMainDeviceSn(null);
         return true;
     }
 

@@ -82,7 +82,7 @@ public class UserNameDialog extends BaseDialog implements View.OnClickListener {
             Logger.d("jing", "text length = " + s.length());
             // Clearing the listener, rather than disabling the button, is what blocks submission.
             // The background swap is only the visual cue.
-            if (s.length() > 0) {//有输入时才允许提交
+            if (edt_user_name.length() > 0) {//有输入时才允许提交
                 submitOnClickEnable();
             } else {
                 submitOnClickUnEnable();
