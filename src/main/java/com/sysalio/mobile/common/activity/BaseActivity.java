@@ -336,8 +336,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == WRITE_EXTERNAL_STORAGE_REQUEST_CODE) {
-            // Any denied permission shows an explanation and stops. An empty result array passes
-            // this loop, and the download goes ahead.
+            // Any denied permission shows an explanation and stops. An empty result array means the
+            // request was interrupted, so nothing starts.
+            if (grantResults.length == 0) {
+                return;
+            }
             for (int perResults : grantResults) {
                 if (perResults != PackageManager.PERMISSION_GRANTED) {
                     new PermissionDialog(this, getResources().getString(R.string.download_permission)).show();
