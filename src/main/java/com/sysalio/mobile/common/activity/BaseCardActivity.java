@@ -118,7 +118,7 @@ public abstract class BaseCardActivity extends BaseActivity {
             mViewList.get(mViewList.size() - 2).setLayoutParams(params);
             lay_content.addView(mViewList.get(mViewList.size() - 2));
 
-            mViewList.remove(mViewList.get(mViewList.size() - 1));
+            mViewList.remove(mViewList.size() - 1);
         } else {
             finish();
         }
