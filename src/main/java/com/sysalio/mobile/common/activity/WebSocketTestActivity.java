@@ -74,6 +74,14 @@ public class WebSocketTestActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (mClient != null) {
+            mClient.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_send:
@@ -98,6 +106,9 @@ public class WebSocketTestActivity extends BaseActivity implements View.OnClickL
         String serverUri = "ws://" + DomainUrl.deviceAddress("203.0.113.10:8089") + "/websocket?id=123456";
         try {
             URI uri = new URI(serverUri);
+            if (mClient != null) {
+                mClient.close();
+            }
             mClient = new Client(uri);
 
             // connect() returns without waiting for the handshake. onOpen reports when it
