@@ -40,6 +40,7 @@ public class UserBean
                 activity.finish();
             }
             Intent intent=new Intent();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(SysalioApplication.getAppContext(), BootActivity.class);
             SysalioApplication.getAppContext().startActivity(intent);
         }
