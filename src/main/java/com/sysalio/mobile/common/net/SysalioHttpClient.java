@@ -57,13 +57,13 @@ public class SysalioHttpClient {
         } else if (mMethod == Method.POST) {
             // POST moves the query into a form body. For example, "h/p?a=1&b=2" posts to "h/p"
             // with the fields a=1 and b=2; "a=" posts a as an empty field.
-            String[] urls = mUrl.split("\\?");
+            String[] urls = mUrl.split("\\?", 2);
             String url = urls[0];
             FormBody.Builder builder = new FormBody.Builder();
             if (urls.length >= 2 && urls[1] != null) {
                 String[] params = urls[1].split("&");
                 for (String param : params) {
-                    String[] para = param.split("=");
+                    String[] para = param.split("=", 2);
                     builder.add(para[0], para.length > 1 ? para[1] : "");
                 }
             }
