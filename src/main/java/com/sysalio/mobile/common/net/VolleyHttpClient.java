@@ -19,10 +19,19 @@ import java.util.Map;
  * either client.
  */
 public class VolleyHttpClient {
+    private static RequestQueue sQueue;
+
     /**
-     * Every instance creates its own request queue from the application context.
+     * All instances share one request queue created from the application context.
      */
-    private RequestQueue mQueue = Volley.newRequestQueue(SysalioApplication.getAppContext());
+    private RequestQueue mQueue = getSharedQueue();
+
+    private static synchronized RequestQueue getSharedQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(SysalioApplication.getAppContext());
+        }
+        return sQueue;
+    }
     private StringRequest stringRequest;
     private final String mUrl;
     private final int mMethod;
