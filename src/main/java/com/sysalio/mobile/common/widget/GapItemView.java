@@ -66,6 +66,7 @@ public class GapItemView extends LinearLayout {
             if(array.hasValue(0)){
                 setDividerVisible(array.getBoolean(0,true));
             }
+            array.recycle();
         }
     }
 
