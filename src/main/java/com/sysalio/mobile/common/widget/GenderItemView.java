@@ -43,6 +43,7 @@ public class GenderItemView extends LinearLayout {
                 String keyStr = typedArray.getString(0);
                 setSettingKey(keyStr);
             }
+            typedArray.recycle();
         }
     }
 
