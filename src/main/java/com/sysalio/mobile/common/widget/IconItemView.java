@@ -69,6 +69,7 @@ public class IconItemView  extends LinearLayout {
             if(array.hasValue(3)){
                 setDividerVisible(array.getBoolean(3,true));
             }
+            array.recycle();
         }
     }
 
