@@ -67,6 +67,7 @@ public class SettingsItemView extends LinearLayout {
                     mViewDivider.setVisibility(GONE);
                 }
             }
+            typedArray.recycle();
             setSettingIcon();
         }
     }
