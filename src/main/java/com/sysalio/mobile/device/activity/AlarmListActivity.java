@@ -37,6 +37,8 @@ public class AlarmListActivity extends BaseActivity implements IAlarmView {
     private AlarmListPresenter alarmPresenter;
     private String mDeviceSn;
     private LinearLayout mViewEmptyAlarm;
+    private AlarmBeans.ArrayAlarmBean mPendingStatusBean;
+    private String mPendingOldStatus;
 
     /**
      * The serial is stored under EXTRA_DEVICE_SN and read back in onCreate. A null sn reaches the
@@ -116,6 +118,8 @@ public class AlarmListActivity extends BaseActivity implements IAlarmView {
                 // the request is sent. The request carries the already-updated bean.
                 AlarmBeans.ArrayAlarmBean bean = (AlarmBeans.ArrayAlarmBean) mAlarmListAdapter.getItem(pos);
                 Logger.i(TAG, "isChecked=" + isChecked);
+                mPendingStatusBean = bean;
+                mPendingOldStatus = isChecked ? "0" : "1";
                 bean.setStatus(isChecked ? "1" : "0");
                 showProgressDialog();
                 alarmPresenter.modifyAlarmStatus(bean, mDeviceSn);
@@ -126,6 +130,8 @@ public class AlarmListActivity extends BaseActivity implements IAlarmView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int pos) {
                 AlarmBeans.ArrayAlarmBean bean = (AlarmBeans.ArrayAlarmBean) mAlarmListAdapter.getItem(pos);
                 Logger.i(TAG, "isChecked=" + isChecked);
+                mPendingStatusBean = bean;
+                mPendingOldStatus = isChecked ? "0" : "1";
                 bean.setStatus(isChecked ? "1" : "0");
                 showProgressDialog();
                 alarmPresenter.modifyAlarmStatus(bean, mDeviceSn);
@@ -228,6 +234,10 @@ public class AlarmListActivity extends BaseActivity implements IAlarmView {
     public void changeStatusFailed(String msg) {
         closeProgressDialog();
         showToast(msg);
+        if (mPendingStatusBean != null) {
+            mPendingStatusBean.setStatus(mPendingOldStatus);
+            mPendingStatusBean = null;
+        }
         // Rebinds all rows so each switch is redrawn from its adapter item after the failed
         // request.
         mAlarmListAdapter.notifyDataSetChanged();
