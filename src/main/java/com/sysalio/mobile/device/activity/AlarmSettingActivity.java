@@ -372,6 +372,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         final SingleChoiceAdapter adapter = new SingleChoiceAdapter();
         recyclerView.setAdapter(adapter);
         adapter.refreshItems(Arrays.asList(REPEAT_TIEMS));
+        final int[] selected = {mAlarmRepeatIndex};
 
         adapter.setOnItemClickListener(new BaseListAdapter.OnItemClickListener() {
             @Override
@@ -384,7 +385,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
                         dialog.dismiss();
                 } else {
                     adapter.setSelectedItem(pos);
-                    mAlarmRepeatIndex = pos;
+                    selected[0] = pos;
                 }
             }
         });
@@ -393,6 +394,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
         builder.setContentView(view);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                mAlarmRepeatIndex = selected[0];
                 // Confirming while custom is already the stored mode reopens the weekday list
                 // instead of changing flags.
                 if (mAlarmRepeatIndex == INDEX_REPEAT_EVERY_CUSTOME) {//自定义
