@@ -50,6 +50,7 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
     private VideoView videoView;
     private List<ScanResult> mScanResultList = new ArrayList<>();
     private boolean mHasPermission;
+    private boolean mAwaitingScan;
     private WifiManager mWifiManager;
     private ApNetworkDialog mApNetworkDialog;
     private NetworkReceiver mNetworkReceiver;
@@ -283,6 +284,7 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
             Logger.d(TAG, "startScan");
             // getScanResults() in connectWifi returns the latest results the system has, which may
             // come from a scan before this one.
+            mAwaitingScan = true;
             mWifiManager.startScan();
             connectWifi();
         } else {
@@ -326,6 +328,7 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
      */
     private void connect2AccessPoint(ScanResult result) {
         Logger.i(TAG, "connect2AccessPoint...");
+        mAwaitingScan = false;
         List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
         WifiConfiguration configuration = getSavedWifiConfig(result.SSID, existingConfigs);
         if (configuration != null) {
@@ -390,6 +393,7 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
     }
 
     private void requestPermission() {
+        mAwaitingScan = false;
         ActivityCompat.requestPermissions(this, NEEDED_PERMISSIONS, PERMISSION_REQUEST_CODE);
     }
 
@@ -434,11 +438,13 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // A scan-results broadcast triggers another connection attempt; network state changes
-            // are only logged.
+            // Scan-results broadcasts after a scan started by startWifiSettings trigger connection
+            // attempts until the access point is joined; network state changes are only logged.
             if (intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
                 Logger.d(TAG, "scan results");
-                connectWifi();
+                if (mAwaitingScan) {
+                    connectWifi();
+                }
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (null != parcelableExtra) {
