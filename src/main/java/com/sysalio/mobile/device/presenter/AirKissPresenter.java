@@ -200,6 +200,7 @@ public class AirKissPresenter extends BasePresenter {
     private void startTimer() {
         countdown = 60;
         // A cancelled java.util.Timer cannot schedule again, so each start needs a new one.
+        timer.cancel();
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
