@@ -156,7 +156,7 @@ public class NoticePresenter extends RxJavaPresenter {
     }
 
     public void getBindDeviceList() {
-        // Used only as getNotice's fallback. Its errors are logged and never reach the view.
+        // Used only as getNotice's fallback. Its errors are logged and reported to the view as notice failures.
         getBindDeviceSubscription = Observable.defer(new Func0<Observable<HttpResult<List<DeviceBean>>>>() {
             @Override
             public Observable<HttpResult<List<DeviceBean>>> call() {
@@ -168,6 +168,7 @@ public class NoticePresenter extends RxJavaPresenter {
                     @Override
                     protected void onError(String msg) {
                         Logger.e(TAG, "getBindDeviceList-onError:" + msg);
+                        mView.getNoticeFailed(msg);
                     }
 
                     @Override
@@ -185,15 +186,20 @@ public class NoticePresenter extends RxJavaPresenter {
                         if (result.success) {
                             if (result.data == null) {
                                 Logger.e(TAG, "getBindDeviceList-onError ");
+                                mView.getNoticeFailed("服务器错误");
                             } else {
                                 // The list is stored before getNotice runs, so getMainDeviceSn
                                 // reads the freshly loaded devices. Reversing these two lines
                                 // would read the old list.
                                 DeviceListManager.getInstance().setDeviceList(result.data);
-                                getNotice(DeviceListManager.getInstance().getMainDeviceSn());
+                                String mainSn = DeviceListManager.getInstance().getMainDeviceSn();
+                                if (!TextUtils.isEmpty(mainSn) && !"null".equals(mainSn)) {
+                                    getNotice(mainSn);
+                                }
                             }
                         } else {
                             Logger.e(TAG, "getBindDeviceList-onError ");
+                            mView.getNoticeFailed("服务器错误");
                         }
                     }
 
