@@ -20,7 +20,7 @@ public class UdpReceiverTask {
 
     private boolean isStart = true;
 
-    private boolean isReceivering = false;
+    private volatile boolean isReceivering = false;
 
     private CallBack callback;
 
@@ -46,11 +46,12 @@ public class UdpReceiverTask {
         this.callback = callback;
     }
 
-    private void start() {
+    private synchronized void start() {
         Logger.d("jing", "isReceivering="+isReceivering);
-        // The flag is never cleared in this class, so once a receive thread is running, later
+        // The flag is cleared only when binding fails, so once a receive thread is running, later
         // register() calls start no new one.
         if (!isReceivering) {
+            isReceivering = true;
             Logger.d("jing", "11111111");
             new Thread(new Runnable() {
 
@@ -109,6 +110,7 @@ public class UdpReceiverTask {
                         }
                     } catch (SocketException e) {
                         Logger.d("jing","77777777 = "+udpServerSocket);
+                        isReceivering = false;
                         e.printStackTrace();
                         if (callback!=null) {
                             callback.taskStop(true);
