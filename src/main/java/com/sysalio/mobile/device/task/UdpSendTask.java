@@ -15,7 +15,8 @@ public class UdpSendTask {
 	private DatagramPacket mDatagramPacket;
 	private DatagramSocket mSocket;
 
-	private boolean stopSend = false;
+	private volatile boolean stopSend = false;
+	private volatile Thread mSendThread;
 	private AirKissEncoder mAirKissEncoder;
 
 	private static final int PORT = 17125;
@@ -71,6 +72,7 @@ public class UdpSendTask {
 				startSendPacket();
 			}
 		});
+		mSendThread = mThread;
 		mThread.start();
 	}
 
@@ -85,7 +87,7 @@ public class UdpSendTask {
 
 				sendPacketAndSleep(i);
 
-				if (stopSend)
+				if (stopSend || mSendThread != Thread.currentThread())
 					return;
 			}
 			Logger.d(TAG, "sendding..........");
@@ -94,7 +96,7 @@ public class UdpSendTask {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		} while (!stopSend);
+		} while (!stopSend && mSendThread == Thread.currentThread());
 	}
 
 	private void sendPacketAndSleep(int length) {
