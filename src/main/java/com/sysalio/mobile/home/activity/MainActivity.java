@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private List<Fragment> thirdColFragments;
     private List<View> mViews;
     private static final String TAG = "MainActivity";
+    private Subscription mNineVoicesSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +99,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         FragmentChangController.release();
+        if (mNineVoicesSubscription != null && !mNineVoicesSubscription.isUnsubscribed()) {
+            mNineVoicesSubscription.unsubscribe();
+        }
         Log.i("test","onDestroy");
     }
 
@@ -298,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String url = "https://file.vendor.example/app_file/ninepath/nine_voices_info.txt";
         // The fetch runs on the io scheduler, while onNext runs on the main thread, where the
         // activity context is used.
-        NineVoiceObservable.nineVoicesInfoFromServer(url)
+        mNineVoicesSubscription = NineVoiceObservable.nineVoicesInfoFromServer(url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<NineVoiceResp>() {
