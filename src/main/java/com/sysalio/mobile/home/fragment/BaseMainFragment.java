@@ -121,6 +121,9 @@ public abstract class BaseMainFragment extends BaseFragment {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 // One denied result shows the permission dialog and skips the action.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int perResults : grantResults) {
                     if (perResults != PackageManager.PERMISSION_GRANTED) {
                         Logger.d(TAG, "PermissionDialog");
