@@ -126,6 +126,7 @@ public class Fragment3 extends BaseMainFragment implements View.OnClickListener 
     @Override
     protected void fragmentHide() {
         super.fragmentHide();
+        handler.removeCallbacksAndMessages(null);
         //播放小物件
         animationView.playAnimation();
 
