@@ -167,7 +167,7 @@ public class Fragment8 extends BaseMainFragment implements IDeviceManagerView, V
         mRecyclerViewDeviceList.setLayoutManager(new LinearLayoutManager(getActivity()) {
             @Override
             public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-                int itemCount = state.getItemCount();
+                int itemCount = Math.min(state.getItemCount(), getItemCount());
 
                 if (itemCount > 0) {
                     if (itemCount > 3) {
@@ -177,7 +177,7 @@ public class Fragment8 extends BaseMainFragment implements IDeviceManagerView, V
                     int width = 0;
                     int height = 0;
                     for (int i = 0; i < itemCount; i++) {
-                        view = recycler.getViewForPosition(0);
+                        view = recycler.getViewForPosition(i);
                         if(view != null){
                             measureChild(view, widthSpec, heightSpec);
                             int measuredWidth = View.MeasureSpec.getSize(widthSpec);
@@ -334,7 +334,11 @@ public class Fragment8 extends BaseMainFragment implements IDeviceManagerView, V
         switch (requestCode) {
             case REQUEST_CODE_REQUEST_PERMISSIONS: {
                 // One denied permission is enough to show the explanation dialog and skip
-                // feedback. An empty result array passes the loop and opens feedback.
+                // feedback. An empty result array means the request was interrupted, so
+                // feedback stays closed.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int perResults : grantResults) {
                     if (perResults != PackageManager.PERMISSION_GRANTED) {
                         //禁止授权,提示需要打开权限
