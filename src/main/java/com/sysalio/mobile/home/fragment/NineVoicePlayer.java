@@ -69,7 +69,9 @@ public class NineVoicePlayer {
     private MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            mediaPlayer.start();
+            if(currentStatus == PLAYING){
+                mediaPlayer.start();
+            }
         }
     };
 
@@ -158,8 +160,11 @@ public class NineVoicePlayer {
                 .flatMap(new Func1<Boolean, Observable<String>>() {
                     @Override
                     public Observable<String> call(Boolean aBoolean) {
-                        // The save result is not used: the path is emitted either way. The
-                        // Observable overload of getVoiceAndPlay checks the file itself.
+                        // The path is emitted either way; a failed save removes the file first, so
+                        // the file check in the Observable overload of getVoiceAndPlay fails.
+                        if(!aBoolean){
+                            new File(saveFilePath).delete();
+                        }
                         return Observable.just(saveFilePath);
                     }
                 });
@@ -246,8 +251,8 @@ public class NineVoicePlayer {
     }
     /**
      * Acts by status: IDLE does nothing. DOWNLOADING cancels the subscription and reports
-     * onEnd(true). PLAYING stops the player only if it is already playing; while it is still
-     * preparing, nothing changes.
+     * onEnd(true). PLAYING stops the player if it is already playing and reports onEnd(true);
+     * a player still preparing does not start.
      */
     public void stop(){
         Logger.d(TAG, "stop");
@@ -255,6 +260,7 @@ public class NineVoicePlayer {
             return;
         }
         if(currentStatus == DOWNLOADING){
+            currentStatus = IDLE;
             unSubscribe();
             if(playCallback != null){
                 playCallback.onEnd(true);
@@ -262,12 +268,12 @@ public class NineVoicePlayer {
             return;
         }
         if(currentStatus == PLAYING && mediaPlayer != null){
+            currentStatus = IDLE;
             if(mediaPlayer.isPlaying()){
-                currentStatus = IDLE;
                 mediaPlayer.stop();
-                if(playCallback != null){
-                    playCallback.onEnd(true);
-                }
+            }
+            if(playCallback != null){
+                playCallback.onEnd(true);
             }
             return;
         }
