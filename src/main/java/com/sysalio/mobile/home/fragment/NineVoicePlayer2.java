@@ -157,8 +157,11 @@ public class NineVoicePlayer2 {
                .flatMap(new Func1<Boolean, Observable<String>>() {
                    @Override
                    public Observable<String> call(Boolean aBoolean) {
-                       // The path is emitted whatever the save returned, so the subscriber checks
-                       // the file itself.
+                       // The path is emitted only when the save succeeded; a failed save ends the
+                       // stream with an error.
+                       if (!aBoolean) {
+                           return Observable.error(new IOException("save voice file failed: " + saveFilePath));
+                       }
                        return Observable.just(saveFilePath);
                    }
                })
@@ -193,6 +196,7 @@ public class NineVoicePlayer2 {
             @Override
             public void onError(Throwable e) {
                 Logger.e(TAG, "downloadTtsAndPlay-onError:" + e.getMessage());
+                currentStatus = IDLE;
                 if (playCallback != null) {
                     playCallback.onError(e);
                 }
