@@ -118,7 +118,8 @@ public abstract class OperateFragment extends DialogFragment implements View.OnC
             iv_to_right.setVisibility(View.VISIBLE);
             if (position==0){
                 iv_to_left.setVisibility(View.GONE);
-            }else if (position==adapter.getCount()-1){
+            }
+            if (position==adapter.getCount()-1){
                 iv_to_right.setVisibility(View.GONE);
             }
         }
