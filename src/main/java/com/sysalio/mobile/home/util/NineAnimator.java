@@ -31,6 +31,7 @@ public class NineAnimator {
     public static ObjectAnimator createAlphaAnimator(Context ctx, long duration, int repeatCount) {
         ObjectAnimator objectAnimator = (ObjectAnimator) AnimatorInflater.loadAnimator(ctx, R.animator.alpha_animator);
         objectAnimator.setDuration(duration);
+        objectAnimator.setRepeatCount(repeatCount);
         return objectAnimator;
     }
 }
