@@ -175,6 +175,7 @@ public class ScrollViewPager<T> extends RelativeLayout implements ViewPager.OnPa
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
