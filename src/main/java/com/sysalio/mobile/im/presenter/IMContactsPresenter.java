@@ -67,8 +67,8 @@ public class IMContactsPresenter extends RxJavaPresenter {
         deleteContactSubscription = Observable.defer(new Func0<Observable<RxResultBean<HyphenateException>>>() {
             @Override
             public Observable<RxResultBean<HyphenateException>> call() {
-                // Deletion is keyed by userId, whereas accept and refuse pass the IM account.
-                return Observable.just(deleteContact(contact.getUserId()));
+                // Deletion is keyed by the IM account, as accept and refuse are.
+                return Observable.just(deleteContact(contact.getImAccount()));
             }
         }).observeOn(AndroidSchedulers.mainThread()).
                 subscribeOn(Schedulers.io()).subscribe(new Subscriber<RxResultBean<HyphenateException>>() {
