@@ -136,10 +136,16 @@ public class IMBaseActivity extends BaseActivity {
                 });
             }
 
-            // If the logout fails, no login is attempted and the dialog offers nothing more.
+            // If the logout fails, no login is attempted; the failure is logged and shown to the user.
             @Override
             public void onError(int code, String error) {
-
+                Log.d(TAG,"退出聊天服务器失败！code:" + code + ",message:" + error);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(getString(R.string.im_login_fail));
+                    }
+                });
             }
 
             @Override
