@@ -143,7 +143,7 @@ public class IMChatFragment extends BaseFragment implements IIMChatView, View.On
         clearUiAndStopPlaying(true);
         micImageHandler.removeCallbacksAndMessages(null);
         if (voiceRecorder.isRecording()) {
-            voiceRecorder.stopRecoding();
+            stopRecoding();
         }
     }
 
@@ -284,7 +284,7 @@ public class IMChatFragment extends BaseFragment implements IIMChatView, View.On
             recordingLength = stopRecoding();
             voiceLength = recordingLength;
             Logger.d(TAG, "recordingLength:" + recordingLength);
-            if (recordingLength > 0) {
+            if (recordingLength > 0 && recordingLength != 401) {
                 if (recorderCallback != null) {
                     recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), recordingLength);
                 }
