@@ -254,6 +254,9 @@ public class IMContactsFragment extends BaseFragment implements
         if(requestCode==PERMISSION_REQUEST_CODE){
             // Any single denied permission shows the explanation dialog and returns without
             // opening the chat. The chat opens only after no result in the array was a denial.
+            if (grantResults.length == 0) {
+                return;
+            }
             for(int perResults:grantResults){
                 if(perResults!=PackageManager.PERMISSION_GRANTED){
                     Logger.d(TAG,"PermissionDialog");
