@@ -1,5 +1,6 @@
 package com.sysalio.mobile.im.ui;
 
+import android.util.Log;
 import android.widget.Toast;
 
 import com.sysalio.mobile.R;
@@ -37,8 +38,7 @@ public class IMMainShowFragmentV1 extends IMUnreadMessageFragmentV1{
             public void onItemClick(int position, Object item) {
                 Toast.makeText(getContext(), "onItemClick", Toast.LENGTH_SHORT).show();
                 Logger.d(TAG, "unreadSize:"+ EMClient.getInstance().chatManager().getUnreadMessageCount());
-                // Any exception thrown during playback is caught and ignored, so the tap has no
-                // further effect.
+                // Any exception thrown during playback is caught, logged and reported with a toast.
                 try {
                     isPlayList = false;
                     // Only EMMessage items are played; any other item type just shows a toast.
@@ -48,7 +48,8 @@ public class IMMainShowFragmentV1 extends IMUnreadMessageFragmentV1{
                         ToastUtil.showShortToast(getContext(), "abcdefg");
                     }
                 }catch (Exception e){
-
+                    Log.e(TAG, "playItem failed at position " + position, e);
+                    ToastUtil.showShortToast(getContext(), "播放失败");
                 }
             }
         });
