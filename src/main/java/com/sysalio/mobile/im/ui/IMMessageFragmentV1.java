@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.ContentLoadingProgressBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -386,11 +387,11 @@ public abstract class IMMessageFragmentV1 extends BaseFragment implements IIMMes
                 Logger.d(TAG, "unreadSize:" + EMClient.getInstance().chatManager().getUnreadMessageCount());
                 try {
                     // Tapping a single item clears the list-playing flag first. Any exception
-                    // thrown while building the dialog is swallowed.
+                    // thrown while building the dialog is logged.
                     isPlayList = false;
                     clickItem(position, item);
                 } catch (Exception e) {
-
+                    Log.e(TAG, "clickItem failed", e);
                 }
             }
         });
