@@ -122,6 +122,7 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
   private int unreadMsgNum;
   private LocalBroadcastManager broadcastManager;
   private int lastPlayPosition;
+  private EMMessage lastPlayMessage;
   private EaseUser currentContact;
   //同步状态：1 加载中，2 加载成功，3 加载失败
   private IMHelper.DataSyncListener messagesSyncListener = new IMHelper.DataSyncListener() {
@@ -157,6 +158,12 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
       if (status == 1) {
         showLoading();
       } else if (status == 2) {
+        getActivity().runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            initContactUi();
+          }
+        });
         int messagesSyncStatus = IMHelper.getInstance().getMessagesSyncStatus();
         if (messagesSyncStatus == 1) {
           showLoading();
@@ -387,6 +394,7 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
         @Override
         public void onStart() {
           lastPlayPosition = position;
+          lastPlayMessage = item;
           adapter.setItemPlayStatus(position, true);
           showOperateLayout(item);
           if (item != null) {
@@ -439,6 +447,7 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
           public void onStart() {
             adapter.setItemPlayStatus(presenter.getPlayingMessagePosition(), true);
             lastPlayPosition = presenter.getPlayingMessagePosition();
+            lastPlayMessage = adapter.getData(lastPlayPosition);
             showOperateLayout(adapter.getData(presenter.getPlayingMessagePosition()));
             EMMessage msg = adapter.getData(presenter.getPlayingMessagePosition());
             if (msg != null) {
@@ -656,12 +665,29 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
   }
 
   private void clickPlaySwitch() {
-    // When stopped, this replays lastPlayPosition, which is 0 until something has played.
+    // When stopped, this replays the last played message if it is still in the list.
     if (IMVoicePlayer.getInstance(getContext()).isStopPlay()) {//当前是停止状态
-      playItem(lastPlayPosition, adapter.getData(lastPlayPosition));
+      int position = indexOfMessage(lastPlayMessage);
+      if (position >= 0) {
+        playItem(position, adapter.getData(position));
+      }
     } else {//当前是播放状态
       presenter.stopPlay(getContext(), null);
     }
+  }
+
+  private int indexOfMessage(EMMessage message) {
+    List<EMMessage> data = adapter.getData();
+    if (message == null || data == null) {
+      return -1;
+    }
+    for (int i = 0; i < data.size(); i++) {
+      EMMessage m = data.get(i);
+      if (m != null && message.getMsgId().equals(m.getMsgId())) {
+        return i;
+      }
+    }
+    return -1;
   }
 
   private void showPlayChoice() {
