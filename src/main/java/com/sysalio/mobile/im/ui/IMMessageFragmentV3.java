@@ -127,18 +127,22 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
         public void onCmdMessageReceived(List<EMMessage> messages) {//子线程
             Logger.d(TAG, "onCmdMessageReceived");
             if (messages != null && messages.size() > 0) {
+                final List<String> readIds = new ArrayList<>();
                 for (int i = 0; i < messages.size(); i++) {
                     EMMessage m = messages.get(i);
                     // Every command message in the batch is parsed as a read receipt. Its msgId is
                     // then used to clear the unread flag of the matching message in the list.
                     CmdMessage<MsgReadCmd> cmd = IMBll.parseCmdMessageType(m);
-                    // The flag is changed in place on this thread. Only the redraw below is posted
-                    // to the UI thread.
-                    setMsgReaded(cmd.getData().msgId);
+                    // The id is collected on this thread. The flag is changed on the UI thread
+                    // before the redraw below.
+                    readIds.add(cmd.getData().msgId);
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (String readId : readIds) {
+                            setMsgReaded(readId);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -284,8 +288,8 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
                     // Any voice that is playing is stopped before messages are reloaded. The
                     // reload result is not used here, and the list is refreshed when the sync
                     // listeners report a status.
-                    if (!IMVoicePlayer.getInstance(getActivity()).isStopPlay()) {
-                        IMVoicePlayer.getInstance(getActivity()).stop(null);
+                    if (!IMNewPlayer.getInstance().isStopPlay()) {
+                        presenter.stopPlay(getContext(), null);
                     }
 
                     IMHelper.getInstance().getMessages();
@@ -783,8 +787,10 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
         } else if (v == rl_operate) {
             // The chat target is the contact of the message last shown in the operate layout. It
             // is kept in a field because the permission result arrives later in a callback.
-            chatUsername = currentContact.getUserId();
-            checkExternalStorageOrToChat(currentContact.getUserId());
+            if (currentContact != null) {
+                chatUsername = currentContact.getUserId();
+                checkExternalStorageOrToChat(currentContact.getUserId());
+            }
         } else if (v == ib_play_switch) {
             clickPlaySwitch();
         } else if (v == ib_operate) {
@@ -884,7 +890,7 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
         }
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE: {
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 // Every requested permission must be granted. A single denial shows the permission
                 // dialog instead of opening the chat.
                 for (int perResults : grantResults) {
