@@ -78,6 +78,15 @@ public class OnlinePlayAty extends BaseActivity implements View.OnClickListener,
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+    }
+
     private void http() {
         String content = et.getText().toString().trim();
 
