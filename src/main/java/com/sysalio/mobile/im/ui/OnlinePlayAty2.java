@@ -53,7 +53,9 @@ public class OnlinePlayAty2 extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError() {
-
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
@@ -84,6 +86,12 @@ public class OnlinePlayAty2 extends BaseActivity implements View.OnClickListener
         btn_play_if_pause.setOnClickListener(this);
         btn_stop.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ttsPlayer.setPlayCallback(null);
+        super.onDestroy();
     }
 
 
