@@ -19,6 +19,7 @@ import com.sysalio.mobile.common.utils.Logger;
 public abstract class BaseFrameLayout extends FrameLayout {
     protected Context mContext;
     protected BaseCardActivity.ViewManager mViewManager;
+    private boolean mListenerInited;
 
     public BaseFrameLayout(Context context, BaseCardActivity.ViewManager viewManager) {
         this(context, null, viewManager);
@@ -35,9 +36,12 @@ public abstract class BaseFrameLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // This runs on every layout pass, not once. setOnClickListener replaces the old listener,
-        // but addTextChangedListener adds one more each time.
-        initListener();
+        // This runs on every layout pass, so listeners are attached only on the first pass;
+        // addTextChangedListener would otherwise add one more each time.
+        if (!mListenerInited) {
+            mListenerInited = true;
+            initListener();
+        }
         Logger.d("jing", "onLayout");
     }
 
