@@ -61,6 +61,7 @@ public class BootActivity extends BaseActivity implements IBootView, View.OnClic
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(4097);
         super.onDestroy();
         // The version-check service starts only when this screen is destroyed. The running check
         // keeps it from being started twice.
