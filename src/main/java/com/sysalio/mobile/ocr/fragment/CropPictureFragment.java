@@ -33,6 +33,7 @@ public class CropPictureFragment extends BaseFragment implements ICameraView {
     private TextView mTvRotateLeft, mTvRotateRight, mTvCancel, mTvConfirm;
     private CameraPresenter mPresenter;
     private File cropedFile;
+    private boolean mCropSaved;
 
     private static final String EXTRA_ORIGIN_FILE_PATH = "origin_file_path";
     private String mOriginFilePath;
@@ -113,7 +114,9 @@ public class CropPictureFragment extends BaseFragment implements ICameraView {
         Rect cropRect = overlayView.getFrameRect();
         Bitmap resultBm = cropView.crop(cropRect);
         doCrop(resultBm);
-        requestOcr();
+        if (mCropSaved) {
+            requestOcr();
+        }
     }
 
 
@@ -136,11 +139,13 @@ public class CropPictureFragment extends BaseFragment implements ICameraView {
 
 
     private void doCrop(Bitmap resultBm) {
+        mCropSaved = false;
         try {
             FileOutputStream fos = new FileOutputStream(cropedFile);
             // Quality 100 writes the JPEG at the highest quality setting.
             resultBm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
+            mCropSaved = true;
             // Recycled only after compress has finished writing, since the bitmap is unusable
             // afterwards.
             resultBm.recycle();
