@@ -1,6 +1,7 @@
 package com.sysalio.mobile.ocr.fragment;
 
 import android.app.AlertDialog;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -284,12 +285,14 @@ public class CropResultFragment extends BaseFragment implements ITranslateView {
         // The download runs off the main thread. Every path ends by posting exactly one message: a
         // non-200 response or any exception falls back to the bundled default_image_result bitmap,
         // so the chosen share always goes ahead with some image.
+        final Resources resources = getResources();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(resultBean.getShareFile());
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // Only the connect phase is limited, to 5000 ms (5 s).
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("GET");
@@ -306,7 +309,7 @@ public class CropResultFragment extends BaseFragment implements ITranslateView {
                         inputStream.close();
 
                     }else{
-                        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.default_image_result);
+                        Bitmap bitmap = BitmapFactory.decodeResource(resources,R.drawable.default_image_result);
                         resultBean.setBitmap(bitmap);
                         Message message=mHandler.obtainMessage();
                         message.what=msgType;
@@ -314,12 +317,16 @@ public class CropResultFragment extends BaseFragment implements ITranslateView {
                         mHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
-                    Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.default_image_result);
+                    Bitmap bitmap = BitmapFactory.decodeResource(resources,R.drawable.default_image_result);
                     resultBean.setBitmap(bitmap);
                     Message message=mHandler.obtainMessage();
                     message.what=msgType;
                     message.obj = resultBean;
                     mHandler.sendMessage(message);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
@@ -579,6 +586,9 @@ public class CropResultFragment extends BaseFragment implements ITranslateView {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SHARE_WX:
                     ShareUtil.getInstance(getActivity()).shareWX((ImageResultBean.ResultBean) msg.obj);
