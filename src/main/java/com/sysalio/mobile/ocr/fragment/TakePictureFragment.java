@@ -188,9 +188,9 @@ public class TakePictureFragment extends BaseFragment implements OCRActivity.Ref
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                // The view is looked up by position in the current list, not taken from the passed
-                // object.
-                container.removeView(mTypesViewList.get(position));
+                // The passed object is removed, since the list may have been rebuilt since it was
+                // added.
+                container.removeView((View) object);
             }
         });
 
@@ -423,11 +423,17 @@ public class TakePictureFragment extends BaseFragment implements OCRActivity.Ref
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            // The path is read from the "_data" column of the first row.
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex("_data");
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                // The path is read from the "_data" column of the first row, falling back to the
+                // URI's own path when there is none.
+                int idx = cursor.getColumnIndex("_data");
+                result = (cursor.moveToFirst() && idx != -1) ? cursor.getString(idx) : null;
+                if (result == null) {
+                    result = contentURI.getPath();
+                }
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
