@@ -61,6 +61,12 @@ public class OCRActivity extends BaseActivity implements IDeviceOnlineView {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mPresenter.onDestroy();
+        super.onDestroy();
+    }
+
     public void go2TakePictureFragment() {
         // Replaced with no back stack, so onBackPressed routes the crop screens back here itself.
         getSupportFragmentManager().beginTransaction()

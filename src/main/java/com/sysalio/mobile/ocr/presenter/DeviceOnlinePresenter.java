@@ -117,5 +117,6 @@ public class DeviceOnlinePresenter extends RxJavaPresenter {
     @Override
     public void unSubscribeAll() {
         unSubscribe(isDeviceOnlineSubscription);
+        unSubscribe(getImgageTypesSubscription);
     }
 }
