@@ -82,12 +82,30 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
                 CameraThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
+                        FileOutputStream out = null;
                         try {
-                            FileOutputStream out = new FileOutputStream(outputFile);
+                            out = new FileOutputStream(outputFile);
                             out.write(data);
                             out.close();
                         } catch (IOException e) {
                             Logger.e(TAG, "takePicture: " + e.getMessage());
+                            // The picture is lost: the preview comes back so the user can shoot again.
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (cameraControl.camera != null) {
+                                        cameraControl.resume();
+                                    }
+                                }
+                            });
+                            return;
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 4;
