@@ -74,8 +74,8 @@ public class FrameOverlayView extends View {
                         frame.set(next);
                     }
                 }
-                lastX = x;
-                lastY = y;
+                lastX += (int) (x - lastX);
+                lastY += (int) (y - lastY);
                 invalidate();
                 return true;
             default:
