@@ -95,12 +95,13 @@ public class OnTimeActivity extends BaseActivity implements OnTimeView {
     private void showCancelConfirm(final OnTimeAlarmBean bean, final String status) {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setMessage("您确定要取消订阅该服务吗？");
+        final String force = forceFlag;
 
         builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        presenter.updateSubscription(bean, status, forceFlag);
+                        presenter.updateSubscription(bean, status, force);
                         showLoading();
                     }
                 });
