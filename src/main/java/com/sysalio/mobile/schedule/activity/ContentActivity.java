@@ -140,6 +140,9 @@ public class ContentActivity extends BaseActivity implements View.OnClickListene
                         adapter.refreshItems(mlist);
                         mRecyclerView.showRecycler();
                         closeProgressDialog();
+                    } else {
+                        closeProgressDialog();
+                        mRecyclerView.showError();
                     }
                 } catch (JSONException e) {
                     closeProgressDialog();
