@@ -142,6 +142,9 @@ public class EditableListActivity extends BaseActivity implements
                                 refreshItemView(mlist);
                                 showData();
                                 closeProgressDialog();
+                            } else {
+                                closeProgressDialog();
+                                showError();
                             }
 
                         } catch (JSONException e) {
@@ -227,7 +230,7 @@ public class EditableListActivity extends BaseActivity implements
             inputTexts = inputText.split("\\$");
         }
         String bodyPat = "\\$\\{([\\s\\S]*?)\\}";
-        String[] parts = customStyle.split(bodyPat);
+        String[] parts = customStyle.split(bodyPat, -1);
         String pattern = "\\$\\{([\\s\\S]*?)\\}";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(customStyle);
@@ -295,7 +298,7 @@ public class EditableListActivity extends BaseActivity implements
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         String bodyPat = "\\$\\{([\\s\\S]*?)\\}";
-        String[] parts = example.split(bodyPat);
+        String[] parts = example.split(bodyPat, -1);
         String pattern = "\\$\\{([\\s\\S]*?)\\}";
         Pattern p = Pattern.compile(pattern);
         Matcher m = p.matcher(example);
