@@ -131,6 +131,9 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                                 adapter.refreshItems(mlist);
                                 mRecyclerView.showRecycler();
                                 closeProgressDialog();
+                            } else {
+                                closeProgressDialog();
+                                mRecyclerView.showError();
                             }
                         } catch (JSONException e) {
                             closeProgressDialog();
