@@ -284,6 +284,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_name:
             case R.id.et_schedule_name:
                 // Focus is enabled on tap before it is requested, then the keyboard is shown.
                 mEtName.setFocusableInTouchMode(true);
