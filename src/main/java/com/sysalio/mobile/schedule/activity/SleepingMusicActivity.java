@@ -115,8 +115,8 @@ public class SleepingMusicActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.getBoolean("success");
-                    // A false success flag leaves the list, the selection and the progress state
-                    // untouched.
+                    // A false success flag leaves the list and the selection untouched and shows
+                    // the error view.
                     if (success) {
                         // Clearing first makes a retry replace the list instead of appending to
                         // it.
@@ -151,6 +151,9 @@ public class SleepingMusicActivity extends BaseActivity implements View.OnClickL
                         adapter.refreshItems(mlist);
                         mRecyclerView.showRecycler();
                         closeProgressDialog();
+                    } else {
+                        closeProgressDialog();
+                        mRecyclerView.showError();
                     }
                 } catch (JSONException e) {
                     closeProgressDialog();
