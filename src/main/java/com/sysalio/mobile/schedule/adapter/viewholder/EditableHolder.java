@@ -58,7 +58,7 @@ public class EditableHolder extends ViewHolderImpl<AudioBean> {
 				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		params2 = new LinearLayout.LayoutParams(
-				(int) scale * 65,
+				(int) (scale * 65),
 				LinearLayout.LayoutParams.MATCH_PARENT);
 	}
 
@@ -94,7 +94,7 @@ public class EditableHolder extends ViewHolderImpl<AudioBean> {
 			inputTexts = inputText.split("\\$");
 		}
 		String bodyPat = "\\$\\{([\\s\\S]*?)\\}";
-		String rs[] = customStyle.split(bodyPat);
+		String rs[] = customStyle.split(bodyPat, -1);
 		String pattern = "\\$\\{([\\s\\S]*?)\\}";
 		Pattern r = Pattern.compile(pattern);
 
@@ -146,7 +146,7 @@ public class EditableHolder extends ViewHolderImpl<AudioBean> {
 	 */
 	private void createExampleView(String example) {
 		String bodyPat = "\\$\\{([\\s\\S]*?)\\}";
-		String rs[] = example.split(bodyPat);
+		String rs[] = example.split(bodyPat, -1);
 		String pattern = "\\$\\{([\\s\\S]*?)\\}";
 		Pattern r = Pattern.compile(pattern);
 
