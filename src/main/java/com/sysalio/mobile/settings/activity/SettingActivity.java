@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity implements ISettingView, View.
         for (Activity activity : SysalioApplication.activityList) {
             activity.finish();
         }
-        // BootActivity is started only in onSuccess. onError and onProgress do nothing.
+        // BootActivity is started in onSuccess and onError. onProgress does nothing.
         IMHelper.getInstance().logoutIM(true, new EMCallBack() {
 
             @Override
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements ISettingView, View.
 
             @Override
             public void onError(int code, String error) {
-
+                startActivity(BootActivity.class);
             }
         });
     }
