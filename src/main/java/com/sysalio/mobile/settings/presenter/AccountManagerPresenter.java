@@ -34,7 +34,11 @@ public class AccountManagerPresenter extends BasePresenter{
 		
 		// Mask the middle digits of the phone number
 		String oldPhone = SysalioApplication.mAccountInfo.getPhoneNumber();
-		mIAccountManagerView.setPhoneNumber(oldPhone.substring(0, 3) + "*****" + oldPhone.substring(8));
+		if(oldPhone == null || "".equals(oldPhone)) {
+			mIAccountManagerView.setPhoneNumber("");
+		} else {
+			mIAccountManagerView.setPhoneNumber(oldPhone.substring(0, 3) + "*****" + oldPhone.substring(8));
+		}
 		
 		if(SysalioApplication.mAccountInfo.isWeChatType()) {
 			mIAccountManagerView.setWechatStatus(getString(R.string.account_is_bound));
