@@ -124,6 +124,13 @@ public class SMSChangePasswordPresenter extends BasePresenter {
         }
     }
 
+    /**
+     * 页面销毁时调用，停止倒计时并清除待处理消息
+     */
+    public void releaseCountdown() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void requestSMSCode() {
         mHandler.removeMessages(4097);
         mRequestSMSCodeModel.requestSMSCode(mIsmsChangePasswordView.getPhoneNumber(), "findPassword", new IRequestSMSCodeModel.CallBack() {
