@@ -57,6 +57,7 @@ public class ItemView extends LinearLayout {
             if (typedArray.hasValue(2)){
                 iconResId = typedArray.getResourceId(2,-1);
             }
+            typedArray.recycle();
             // Always runs when attributes exist, so leaving out the icon attribute hides the
             // image.
             setSettingIcon();
