@@ -102,9 +102,11 @@ public class MySkillListActivity extends BaseActivity implements ISkillBaseView 
     }
 
     private void initData(){
-        // A new presenter is created on each call, after every resume and every subscription;
-        // onDestroy uses whichever one is current.
-        presenter = new BaseSkillPresenter(this);
+        // The presenter is created on the first call and reused after every resume and every
+        // subscription; onDestroy releases it.
+        if (presenter == null) {
+            presenter = new BaseSkillPresenter(this);
+        }
         presenter.getMySkillList();
 
         // The spinner stays on until loadingSkillsSuccess or loadingSkillsFailed turns it off.
