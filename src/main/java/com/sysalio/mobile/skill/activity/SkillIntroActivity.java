@@ -552,6 +552,7 @@ public class SkillIntroActivity extends BaseActivity implements ISkillBaseView {
 
     @Override
     public void modifyTimeFailed(String errorMsg) {
+        closeProgressDialog();
         showToast("修改时间失败（"+errorMsg+"）");
     }
 
