@@ -113,10 +113,12 @@ public class BaseSkillPresenter extends RxJavaPresenter {
                     }
                 } else {
                     // A rejection whose message contains "更换" becomes a change prompt in both
-                    // modes. Any other rejection always goes to subscriptionFailed, even while a
-                    // time is being modified.
+                    // modes. Any other rejection goes to modifyTimeFailed while a time is being
+                    // modified, and to subscriptionFailed otherwise.
                     if (result.message != null && result.message.contains("更换")) {//该时间提示更改
                         view.showChangeNewSub(result.message);
+                    } else if (isModifileTime) {
+                        view.modifyTimeFailed(result.message);
                     } else {
                         view.subscriptionFailed(result.message);
                     }
