@@ -136,7 +136,6 @@ public class AudioPlayActivity extends BaseActivity implements View.OnClickListe
             public void onStartTrackingTouch(SeekBar seekBar) {
                 LogUtils.d("AudioPlay", "onStartTrackingTouch =" + seekBar.getProgress());
                 syncVolume = false;
-                userScrolling = false;
             }
 
             @Override
