@@ -156,6 +156,9 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
         goReportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (planData == null) {
+                    return;
+                }
                 String userId = UserBean.getInstance().getUserId();
                 String deviceId = DeviceManager.getInstance().getDeviceId();
                 // The result arrives in onLearningStarted or onError, and both hide the loading
@@ -170,7 +173,7 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
             public void onClick(View view) {
                 // An empty start time means none is set yet. The picker opens 5 minutes after now
                 // because showTimePicker adds them.
-                if ("".equals(planData.getStartTime())) {
+                if (planData != null && "".equals(planData.getStartTime())) {
                     showTimePicker(addStartTimeView, Calendar.getInstance());
                 }
             }
@@ -179,6 +182,9 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
         modifyStartTimeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (planData == null) {
+                    return;
+                }
                 showTimePicker(modifyStartTimeView, Calendar.getInstance());
             }
         });
@@ -395,15 +401,15 @@ public class LearningTaskActivity extends BaseActivity implements TaskView {
 
         // currentTime is today at the start time's clock time, so the difference is a whole number
         // of days. Example: at 23:58 the start is 00:03 and currentTime is today 00:03, so
-        // dayAddition is 1. The same day gives 0, which is then shifted to -1.
+        // dayAddition is 1. The same day gives 0, the first day in the list.
         Calendar currentTime = Calendar.getInstance();
         currentTime.set(Calendar.HOUR_OF_DAY, startTimeCalendar.get(Calendar.HOUR_OF_DAY));
         currentTime.set(Calendar.MINUTE, startTimeCalendar.get(Calendar.MINUTE));
         currentTime.set(Calendar.SECOND, startTimeCalendar.get(Calendar.SECOND));
         currentTime.set(Calendar.MILLISECOND, startTimeCalendar.get(Calendar.MILLISECOND));
         long dayAddition = (startTimeCalendar.getTimeInMillis() - currentTime.getTimeInMillis()) / (1000 * 24 * 60 * 60);
-        if (dayAddition <= 0) {
-            dayAddition = dayAddition - 1;
+        if (dayAddition < 0) {
+            dayAddition = 0;
         }
         // Only labels are shown; the date value for a choice is read from times1 at the same
         // position.
