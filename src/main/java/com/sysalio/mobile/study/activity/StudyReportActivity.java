@@ -120,6 +120,8 @@ public class StudyReportActivity extends BaseActivity implements ReportView {
         // A total of 0 shows the empty-state text.
         if (reportBean.getInfo().getTotal() == 0) {
             emptyText.setVisibility(View.VISIBLE);
+        } else {
+            emptyText.setVisibility(View.GONE);
         }
     }
 
