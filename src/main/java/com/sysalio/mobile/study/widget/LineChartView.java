@@ -64,6 +64,7 @@ public class LineChartView extends View {
     VelocityTracker velocityTracker; //速度跟踪器
     int lastTouchX;//上次点击坐标
     int maxVelocity = 3000; //最大移动速度
+    private ValueAnimator flingAnimator; //惯性滑动动画
 
     public LineChartView(Context context) {
         this(context, null);
@@ -293,6 +294,7 @@ public class LineChartView extends View {
                 tracker.computeCurrentVelocity(1000,maxVelocity);//必须先计算
                 final float velocity = tracker.getXVelocity(); //每秒像素位移量
                 ValueAnimator animator = ValueAnimator.ofFloat(velocity, 0);
+                flingAnimator = animator;
                 animator.setDuration(300);
                 animator.setInterpolator(new DecelerateInterpolator());
 
@@ -314,6 +316,9 @@ public class LineChartView extends View {
                 animator.start();
                 break;
             case MotionEvent.ACTION_DOWN:
+                if (flingAnimator != null) {
+                    flingAnimator.cancel();
+                }
                 lastTouchX = (int) event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -331,6 +336,15 @@ public class LineChartView extends View {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
     }
 
     //限制偏移在可滑动范围内
