@@ -85,6 +85,7 @@ public class LoginProxy extends AbsProxy {
 			String appIdQQOpen, Context context) {
 
         if (mInstance == null) {
+        	sIsWeb = false;
         	mInstance = new LoginProxy(appidWx, appIdQQOpen, context);
         }
 
@@ -92,8 +93,8 @@ public class LoginProxy extends AbsProxy {
 	}
 
 	private LoginProxy(String appIdWx, String appIdQQOpen, Context context) {
-		// Once getWebInstance has run, sIsWeb stays true, so every later construction takes this
-		// branch. This branch never creates the WeChat API or Tencent objects, so apiHelper and
+		// getWebInstance sets sIsWeb and getInstance clears it before constructing, so only the web
+		// instance takes this branch. This branch never creates the WeChat API or Tencent objects, so apiHelper and
 		// mQQOpenTencent stay null here.
 		if (sIsWeb) { // web端独立调用
 			if (appIdWx == null || appIdWx.equals("")) { // web端不传appIdWX时使用默认值
@@ -455,9 +456,10 @@ public class LoginProxy extends AbsProxy {
             manageAcct(ELoginPlatform.QQOpen, null, "REFRESH", "");
           	
         } else if (ELoginPlatform.QQ == platform) {
-            // mWloginLastLoginInfo is assigned only by isQQLastLogin, so that must have run and
-            // returned true before this branch.
-            requestQQLastLoginRefresh(mWloginLastLoginInfo.mAccount);
+            // mWloginLastLoginInfo is assigned only by isQQLastLogin, which is checked first.
+            if (isQQLastLogin()) {
+                requestQQLastLoginRefresh(mWloginLastLoginInfo.mAccount);
+            }
         }
         
     }
@@ -477,6 +479,8 @@ public class LoginProxy extends AbsProxy {
 			infoManager = WxInfoManager.getInstance();
 		} else if (ELoginPlatform.QQOpen == platform) {
 			infoManager = QQOpenInfoManager.getInstance();
+		} else if (ELoginPlatform.QQ == platform) {
+			infoManager = QQInfoManager.getInstance();
 		}
 
 		if (infoManager.tvsID == null || infoManager.tvsID.equals("")) {
@@ -645,6 +649,7 @@ public class LoginProxy extends AbsProxy {
 					mQQOpenTencent.setOpenId(openId);
 					mQQOpenTencent.setAccessToken(accessToken, expiresInStr);
 
+                    LoginInfoManager infoManager = QQOpenInfoManager.getInstance();
                     infoManager.appId = appIdQQOpen;
                     infoManager.openID = openId;
                     infoManager.accessToken =  accessToken;
@@ -1013,6 +1018,9 @@ public class LoginProxy extends AbsProxy {
 			infoManager = QQOpenInfoManager.getInstance();
 			infoManager.refreshToken = "refreshToken";
 			loginType = "QQOPEN";
+		} else if (ELoginPlatform.QQ == platform) {
+			infoManager = QQInfoManager.getInstance();
+			loginType = "QQ";
 		}
 	    StringBuffer userIdBuffer = new StringBuffer();
 	    userIdBuffer.append(loginType+",");
