@@ -415,7 +415,7 @@ public class LoginWupManager  extends QRomComponentWupManager
                                 mRecvDataHandler.sendMessage(msg);
                             }
                         }).start();
-                    } else if (419 == icode) {
+                    } else {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -825,14 +825,13 @@ public class LoginWupManager  extends QRomComponentWupManager
                 break;
             }
             case 117:{
-                // The dispatch result is not read here; success is posted for every response that
-                // arrives.
-                WupDataFactory.dispatchAlarmManagementResp(sData);
+                // Success or failure is decided by the dispatch result alone.
+                final int ret = WupDataFactory.dispatchAlarmManagementResp(sData);
                 final CommOpInfo alarmManageCommOpInfo = CommOpManager.getInstance().commOpInfoMap.get(ECommOp.ALARMMANAGEMENT.ordinal());
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Message msg = getCallbackMsg(117, ELoginPlatform.WX.ordinal(), HANDLER_ONSUCCESS, alarmManageCommOpInfo);
+                        Message msg = getCallbackMsg(117, ELoginPlatform.WX.ordinal(), 0 == ret ? HANDLER_ONSUCCESS : HANDLER_ONERROR, alarmManageCommOpInfo);
                         mRecvDataHandler.sendMessage(msg);
                     }
                 }).start();
@@ -1131,7 +1130,7 @@ public class LoginWupManager  extends QRomComponentWupManager
     public void requestGetCaptcha(ELoginPlatform eLoginPlatform, String phoneNumber) {
         UniPacket uniPacket = WupDataFactory.createGetCaptchaUnipackage(eLoginPlatform,
                 phoneNumber);
-        // The captcha response is handled only for icode 200 (success) and 419 (error).
+        // The captcha response succeeds only for icode 200; 419 and any other icode are errors.
         requestWupNoRetry(eLoginPlatform.ordinal(), 104, uniPacket, 10 * 1000);
     }
 
@@ -1300,6 +1299,7 @@ public class LoginWupManager  extends QRomComponentWupManager
             requestWupNoRetry(eLoginPlatform.ordinal(), 116, uniPacket, 10 * 1000);
         } catch (JSONException e) {
             e.printStackTrace();
+            mRecvErrorHandler.sendMessage(getCallbackMsg(116, ELoginPlatform.WX.ordinal(), HANDLER_ONERROR, null));
         }
     }
 
