@@ -59,8 +59,8 @@ public class WTLoginHelpSingle {
 		} else {
 			content = "A2:" + util.buf_to_string(a2) + "\nST:"
 					+ util.buf_to_string(st) + "\nOPENID:"
-					+ openID.toString() + "\nACESSTOEKN:"
-					+ accessToken.toString();
+					+ util.buf_to_string(openID) + "\nACESSTOEKN:"
+					+ util.buf_to_string(accessToken);
 		}
 
 		return content;
