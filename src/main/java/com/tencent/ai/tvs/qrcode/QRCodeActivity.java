@@ -276,7 +276,7 @@ public class QRCodeActivity extends AppCompatActivity {
 
 		@Override
 		public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
-			mProgressBar.setVisibility(View.GONE);
+			mProgressBar.setVisibility(View.VISIBLE);
 		}
 
 		@Override
@@ -300,7 +300,9 @@ public class QRCodeActivity extends AppCompatActivity {
 			}
 
 			//请求token用
-			proxy.manageAcct(ELoginPlatform.WX, null, "LOGIN", authorizationCode);
+			if (authorizationCode != null) {
+				proxy.manageAcct(ELoginPlatform.WX, null, "LOGIN", authorizationCode);
+			}
 			// Returning false lets the web view load the URL itself.
 			return false;
 		}
