@@ -125,6 +125,7 @@ public class QRCodeSDKActivity extends AppCompatActivity {
         cancelTimers();
         releaseStatics();
         detachOAuth();
+        loginManager.setAuthorizeListener(null);
     }
 
     @Override
