@@ -216,11 +216,21 @@ public class TMSWebView extends WebView {
 			public void run() {
 				File cacheDir = new File(mContext.getCacheDir().getAbsolutePath() + WEBVIEW_CACHE);
 				if(cacheDir.exists()){
-					cacheDir.delete();
+					deleteDir(cacheDir);
 				}
 			}
 		});
 		mThread.start();
+	}
+	
+	private static void deleteDir(File dir){
+		File[] files = dir.listFiles();
+		if( files != null ){
+			for( File f : files ){
+				deleteDir(f);
+			}
+		}
+		dir.delete();
 	}
 	
 	public void openUrlByWebView(String sUrl){
@@ -369,6 +379,9 @@ public class TMSWebView extends WebView {
 				JSONArray jsonArray = new JSONArray(url.replaceFirst(SCHEME_NEW + "://", ""));
 				
 				String[] services = jsonArray.getString(0).split("\\.");
+				if( services.length < 2 ){
+					return bResult;
+				}
 				String serviceName = services[0];
 				String callFunName = services[1];
 				JSONObject params = jsonArray.getJSONObject(1);
@@ -566,7 +579,7 @@ public class TMSWebView extends WebView {
 	        }); 
 	        builder.setCancelable(false);
 	        builder.create().show();
-	        return false ;
+	        return true ;
 		} 
 		
 		@Override
@@ -692,6 +705,8 @@ public class TMSWebView extends WebView {
 						} catch (Exception e) {
 							runWebViewFunction(Cache_Runnable);
 							e.printStackTrace();
+						} finally {
+							response.body().close();
 						}
 					}
 				});
@@ -743,7 +758,7 @@ public class TMSWebView extends WebView {
 				"var myurl='';var flag=\"0\";var a=\"A\";var imgUrl='';var filterUrl=\"http://mat1.gtimg.com/www/mobi/image/blank.png\";"  +
 				"var objs = document.getElementsByTagName(\"img\"); " +
 				"for(var i=0;i<objs.length;i++)  " +
-				"{imgUrl=objs[i].src;if(imgUrl!=null&&imgUrl!=''&&imgUrl!=filterUrl){"  +
+				"{flag=\"0\";imgUrl=objs[i].src;if(imgUrl!=null&&imgUrl!=''&&imgUrl!=filterUrl){"  +
 				"for (var j=0,n=objs[i]; n=n.parentNode; j++){if(n==objs[i]){break;}if(n.nodeName==a){flag=\"1\";break;}if(n==document.documentElement){break;}}" +
 				"if(flag==\"0\"){myurl = myurl+'tms_#'+objs[i].src;      " +
 				"objs[i].onclick=function()      " +
