@@ -1041,11 +1041,11 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         mLoadingText = (TextView) findViewById(R.id.qrresult_loading_progress_text);
         
         mOkButton.setTextColor(createButtonTint(
-                R.color.qrresult_cancel_btn_normal_color,
-                R.color.qrresult_cancel_btn_pressed_color));
-        mCancelButton.setTextColor(createButtonTint(
                 R.color.qrresult_ok_btn_normal_color,
                 R.color.qrresult_ok_btn_pressed_color));
+        mCancelButton.setTextColor(createButtonTint(
+                R.color.qrresult_cancel_btn_normal_color,
+                R.color.qrresult_cancel_btn_pressed_color));
         
         Toolbar toolbar = (Toolbar) findViewById(R.id.ddqrresulttoolbar);
         setSupportActionBar(toolbar);
@@ -1214,7 +1214,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     private void startReqTask(int reqType) {
         Log.v(TAG, "DDQRScanEntryActivity-----startReqTask type = " + reqType);
         mReqCount = MAX_REQ_COUNT;
-        mReqTimer = new Timer();
+        final Timer reqTimer = new Timer();
+        mReqTimer = reqTimer;
         mReqTimerTask = new TimerTask() {
             
             @Override
@@ -1224,7 +1225,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                 // after about 14 seconds and the timer stops itself.
                 mReqCount--;
                 if (mReqCount == 0) {
-                    mReqTimer.cancel();
+                    reqTimer.cancel();
                 }
             }
         };
@@ -1297,6 +1298,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         
         if (null != mMainHandler) {
             mMainHandler.removeMessages(TIMEOUT_QUERYBINDDEVICE);
+            mMainHandler.removeMessages(TIMEOUT_QUERYDEVNETWORKING);
         }
         // Resets the deny detection in the type-62 handler, so a later 3 needs a fresh 1 or 2
         // first.
