@@ -245,6 +245,7 @@ public class DDQRShowActivity extends AppCompatActivity {
                 // Type 61 errors restart polling, but type 62 errors do not. There the retry waits
                 // for a tap on the state layout.
                 case 61: {
+                    cancelledByUser = false;
                     setBindingOpEnabled(true);
                     showNetworkFail(type);
                     startRefresh();
