@@ -54,6 +54,11 @@ public class ScanQRActivity extends AppCompatActivity implements Camera.PreviewC
             finish();
             return;
         }
+        if (camera == null) {
+            Log.w(TAG, "no rear-facing camera");
+            finish();
+            return;
+        }
         Camera.Parameters params = camera.getParameters();
         Camera.Size size = largest(params.getSupportedPreviewSizes());
         frameWidth = size != null ? size.width : 640;
