@@ -12,7 +12,7 @@ public class UserLogRecorder {
 
 	private LimitedQueue<String> mLogQueue;
 
-	private static UserLogRecorder mInstance;
+	private static volatile UserLogRecorder mInstance;
 
 	private static final String TAG = UserLogRecorder.class.getSimpleName();
 
