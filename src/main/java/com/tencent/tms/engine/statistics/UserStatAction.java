@@ -155,6 +155,13 @@ public class UserStatAction implements CrashHandleListener{
 	public static void destory() {
 		synchronized (UserStatAction.class) {
 			QRomLog.d(TAG, "stat destory!");
+			if (sInstance != null) {
+				try {
+					sInstance.mContext.unregisterReceiver(sInstance.mReceiver);
+				} catch (Exception e) {
+					QRomLog.e(TAG, "unregisterNetWork exception");
+				}
+			}
 			CrashReport.setCrashReportAble(false);
 			ANRReport.stopANRMonitor();
 			mQimei = null;
