@@ -76,7 +76,8 @@ public class UserStatActionManager {
 	private static final int OPT_STAT_NOMAL_STATUS = 111;
 	private static final int OPT_STAT_ING_STATUS = 112;
 	private static final int OPT_STAT_WAITING_STATUS = 113;
-	private int status = OPT_STAT_NOMAL_STATUS;
+	private volatile int status = OPT_STAT_NOMAL_STATUS;
+	private final Object mStatusLock = new Object();
 	
 	private static UserStatActionManager mInstance;
 	private HandlerThread sStatHandlerThread;
@@ -215,7 +216,12 @@ public class UserStatActionManager {
 				saveQImei();
 				break;
 			case MSG_REPORT_OPT:
-				onReportOptFromStatDb();
+				execute(new Runnable() {
+					@Override
+					public void run() {
+						onReportOptFromStatDb();
+					}
+				});
 				break;
 			default:
 				break;
@@ -321,6 +327,7 @@ public class UserStatActionManager {
     			}
     		});
     	}else{
+    		isReport = false;
     		if(!isReport && status == OPT_STAT_NOMAL_STATUS){
            	 	sendDelayKillSelf();
     		}
@@ -338,6 +345,7 @@ public class UserStatActionManager {
     			}
     		});
     	}else{
+    		updateOptReportFinshStatus();
     		if(!isReport && status == OPT_STAT_NOMAL_STATUS){
            	 	sendDelayKillSelf();
     		}
@@ -349,6 +357,7 @@ public class UserStatActionManager {
      * tracked. WAITING absorbs further requests, and onStartCommand drops them while WAITING.
      */
     private void updateOptReportStatus(){
+    	synchronized (mStatusLock) {
     	switch (status) {
 		case OPT_STAT_NOMAL_STATUS:
 			status = OPT_STAT_ING_STATUS;
@@ -359,9 +368,11 @@ public class UserStatActionManager {
 		default:
 			break;
 		}
+    	}
     }
     
     public void updateOptReportFinshStatus(){
+    	synchronized (mStatusLock) {
     	switch (status) {
 		case OPT_STAT_ING_STATUS:
 			status = OPT_STAT_NOMAL_STATUS;
@@ -372,6 +383,7 @@ public class UserStatActionManager {
 		default:
 			break;
 		}
+    	}
     }
     
 	private synchronized void onReportOptFromStatDb(){
@@ -457,8 +469,12 @@ public class UserStatActionManager {
 		// state is still ING here and one more pass is queued. For example, two requests during a
 		// run go NORMAL→ING→WAITING. Finishing moves WAITING→ING and triggers a rerun; finishing
 		// that rerun moves ING→NORMAL.
-		updateOptReportFinshStatus();
-		if(status == OPT_STAT_ING_STATUS){
+		boolean rerun;
+		synchronized (mStatusLock) {
+			updateOptReportFinshStatus();
+			rerun = (status == OPT_STAT_ING_STATUS);
+		}
+		if(rerun){
 			sendCheckReportOpt();
 		}
 		if(!isReport && status == OPT_STAT_NOMAL_STATUS){
