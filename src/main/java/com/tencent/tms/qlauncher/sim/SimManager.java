@@ -60,7 +60,7 @@ public class SimManager {
         return getInstance(true, context);
     }
 
-    public static SimManager getInstance(boolean detectData, Context context) {
+    public static synchronized SimManager getInstance(boolean detectData, Context context) {
         if (shouldInit(detectData)) {
             synchronized (SimManager.class) {
                 if (shouldInit(detectData)) {
