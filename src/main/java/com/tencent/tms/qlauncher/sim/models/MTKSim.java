@@ -189,7 +189,8 @@ public class MTKSim extends BaseSim {
         Object localTelephonyManager = getSimTelephonyManager(simIndex);
         if (localTelephonyManager != null) {
             try {
-                return (String) SimUtils.invokeMethod(localTelephonyManager, "getLine1NumberGemini", null, null);
+                return (String) SimUtils.invokeMethod(localTelephonyManager, "getLine1NumberGemini", new Class[] { int.class },
+                        new Object[] { simIndex });
             } catch (Exception e) {
                 QRomLog.e(TAG,e.toString());
             }
