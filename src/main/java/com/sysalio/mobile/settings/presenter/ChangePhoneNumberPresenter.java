@@ -111,6 +111,13 @@ public class ChangePhoneNumberPresenter extends BasePresenter {
     }
 
     /**
+     * 页面销毁时调用，停止倒计时并清除待处理消息
+     */
+    public void releaseCountdown() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * 获取短信验证码
      */
     public void requestSMSCode() {
