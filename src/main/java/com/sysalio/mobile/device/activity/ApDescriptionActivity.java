@@ -400,9 +400,11 @@ public class ApDescriptionActivity extends NetworkBaseActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
+            // An empty grantResults array means the request was interrupted, so nothing starts.
+            if (grantResults.length == 0) {
+                return;
+            }
             boolean hasAllPermission = true;
-            // An empty grantResults array, as when the request is interrupted, leaves
-            // hasAllPermission true.
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     hasAllPermission = false;

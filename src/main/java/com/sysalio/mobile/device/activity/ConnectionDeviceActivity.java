@@ -299,6 +299,9 @@ public class ConnectionDeviceActivity extends NetworkBaseActivity implements Vie
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                return;
+            }
             boolean hasAllPermission = true;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {

@@ -198,6 +198,9 @@ public class SelectWifiActivity extends NetworkBaseActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (grantResults.length == 0) {
+                return;
+            }
             boolean granted = true;
             // Granted only if every returned result is PERMISSION_GRANTED; the loop stops at the
             // first denial.

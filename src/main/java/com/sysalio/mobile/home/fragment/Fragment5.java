@@ -266,6 +266,9 @@ public class Fragment5 extends BaseMainFragment implements View.OnClickListener 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_CODE_REQUEST_PERMISSIONS:
+                if (grantResults.length == 0) {
+                    return;
+                }
                 for (int perResults : grantResults) {
                     if (perResults != PackageManager.PERMISSION_GRANTED) {
                         new PermissionDialog(getActivity(), getResources().getString(R.string.permission_ocr)).show();

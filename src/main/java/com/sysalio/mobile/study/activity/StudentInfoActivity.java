@@ -467,6 +467,9 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) {
+            return;
+        }
         if (requestCode == 104) {
             // A status of 0 is PERMISSION_GRANTED. Any other value aborts with a tip dialog, so
             // all requested permissions must be granted.
