@@ -601,12 +601,13 @@ public class SkillIntroActivity extends BaseActivity implements ISkillBaseView {
         childSkill.setSubStates("1");
         CustomDialog.Builder builder=new CustomDialog.Builder(this);
         builder.setMessage("您确定要取消订阅该服务吗？");
+        final String force = flag;
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 //取消订阅
                 dialogInterface.cancel();
-                presenter.subscriptionService(childSkill,0,flag);
+                presenter.subscriptionService(childSkill,0,force);
                 showProgressDialog();
             }
         });

@@ -198,11 +198,12 @@ public class SkillListActivity extends BaseActivity implements ISkillBaseView {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage("您确定要取消订阅该服务吗？");
+        final String force = flag;
         builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        presenter.subscriptionService(bean, pos, flag);
+                        presenter.subscriptionService(bean, pos, force);
                         showProgressDialog();
                     }
                 });
@@ -300,7 +301,7 @@ public class SkillListActivity extends BaseActivity implements ISkillBaseView {
                         // performClick runs the listener synchronously, so the subscriptionService
                         // call inside it sees "true". Resetting right after keeps every later
                         // click at "false". A replayed click on a subscribed row only opens the
-                        // confirm dialog, whose button reads flag after the reset.
+                        // confirm dialog, which keeps the flag it was opened with.
                         flag = "true";
                         if (mLastClickView != null) {
                             //模拟点击
