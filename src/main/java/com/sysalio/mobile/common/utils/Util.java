@@ -232,6 +232,9 @@ public class Util {
     }
 
     public static  String changePhone(String phoneNumber){
+        if (isEmpty(phoneNumber)) {
+            return "";
+        }
         String midPhone = phoneNumber.substring(3,8);
         return phoneNumber.replace(midPhone,"*****");
     }
