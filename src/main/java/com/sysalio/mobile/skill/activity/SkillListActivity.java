@@ -175,7 +175,9 @@ public class SkillListActivity extends BaseActivity implements ISkillBaseView {
     }
 
     private void initData() {
-        presenter = new BaseSkillPresenter(this);
+        if (presenter == null) {
+            presenter = new BaseSkillPresenter(this);
+        }
         getSkillList();
         // setRefreshing(true) does not call the OnRefreshListener, so the spinner is shown by hand
         // here. The success and failure callbacks turn it off.
