@@ -116,6 +116,7 @@ public class QRCodeActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		proxy.setAuthorizeListener(null);
 		unRegisterWeb();
 		super.onDestroy();
 	}

@@ -593,6 +593,8 @@ public class TVSAssistActivity extends AppCompatActivity {
         if(mStateListener != null) {
             mStateListener = null;
         }
+        proxy.setAuthorizeListener(null);
+        proxy.setBindingListener(null);
 
         super.onDestroy();
     }
