@@ -318,6 +318,7 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
     		refreshTimer.cancel();
     		refreshTimer = null;
     	}
+    	uiHandler.removeMessages(UI_GENERATE_QR);
     }
 
     private void showQRCode(Bitmap bitmap) {
