@@ -15,6 +15,7 @@ public abstract class BaseCardLayout extends FrameLayout {
     protected Context mContext;
 
     protected BaseCardActivity.ViewManager mViewManager;
+    private boolean mListenerInited;
 
     public BaseCardLayout(Context context, BaseCardActivity.ViewManager viewManager) {
         this(context, null, viewManager);
@@ -33,7 +34,12 @@ public abstract class BaseCardLayout extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        initListener();
+        // This runs on every layout pass, so listeners are attached only on the first pass;
+        // addTextChangedListener would otherwise add one more each time.
+        if (!mListenerInited) {
+            mListenerInited = true;
+            initListener();
+        }
     }
 
     @Override
