@@ -78,6 +78,7 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
     private ImageButton ib_play_switch;
     private EaseUser currentContact;
     private int lastPlayPosition;
+    private EMMessage lastPlayMessage;
 
     private BroadcastReceiver broadcastReceiver;
     private LocalBroadcastManager broadcastManager;
@@ -476,6 +477,7 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
                 public void onStart() {
                     // The position is remembered so the play switch can replay this item later.
                     lastPlayPosition = position;
+                    lastPlayMessage = item;
                     adapter.setItemPlayStatus(position, true);
                     showOperateLayout(item);
                     // The message is marked read when playback starts, not when it is tapped.
@@ -543,6 +545,7 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
                     public void onStart() {
                         adapter.setItemPlayStatus(presenter.getPlayingMessagePosition(), true);
                         lastPlayPosition = presenter.getPlayingMessagePosition();
+                        lastPlayMessage = adapter.getData(lastPlayPosition);
                         showOperateLayout(adapter.getData(presenter.getPlayingMessagePosition()));
                         final EMMessage msg = adapter.getData(presenter.getPlayingMessagePosition());
                         if (msg != null) {
@@ -799,13 +802,30 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
     }
 
     private void clickPlaySwitch() {
-        // When nothing is playing, this replays the last started item. Otherwise it stops
-        // playback.
+        // When nothing is playing, this replays the last started item if it is still in the
+        // list (the first item before anything has played). Otherwise it stops playback.
         if (IMNewPlayer.getInstance().isStopPlay()) {
-            playItem(lastPlayPosition, adapter.getData(lastPlayPosition));
+            int position = lastPlayMessage == null ? lastPlayPosition : indexOfMessage(lastPlayMessage);
+            if (position >= 0) {
+                playItem(position, adapter.getData(position));
+            }
         } else {
             presenter.stopPlay(getContext(), null);
         }
+    }
+
+    private int indexOfMessage(EMMessage message) {
+        List<EMMessage> data = adapter.getData();
+        if (message == null || data == null) {
+            return -1;
+        }
+        for (int i = 0; i < data.size(); i++) {
+            EMMessage m = data.get(i);
+            if (m != null && message.getMsgId().equals(m.getMsgId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void showPlayChoice() {
