@@ -65,6 +65,15 @@ public class AlarmJobsTest {
         AppRun.click(R.id.lay_back);
         AppRun.click(R.id.ll_device_alarm);
         assertFalse(((Switch) inRow(R.id.recycleView_device_alarms, 0, R.id.tv_alarm_switch)).isChecked());
+
+        // a switch the backend refuses (the alarm is gone there) goes back to how it was
+        AppRun.backend().store().alarms.clear();
+        toggle = (Switch) inRow(R.id.recycleView_device_alarms, 0, R.id.tv_alarm_switch);
+        toggle.setPressed(true);
+        toggle.performClick();
+        toggle.setPressed(false);
+        AppRun.settle();
+        assertFalse(((Switch) inRow(R.id.recycleView_device_alarms, 0, R.id.tv_alarm_switch)).isChecked());
     }
 
     /** Job 25: an alarm is added at a chosen time, renamed, and deleted. */
@@ -145,6 +154,14 @@ public class AlarmJobsTest {
         AppRun.click(R.id.lay_right);
         AppRun.click(R.id.lay_right);
         assertEquals("只能设置未来时间的闹钟", lastToast());
+        assertTrue(AppRun.front() instanceof AlarmSettingActivity);
+        assertTrue(alarms("AA:28:00:00:00:01").isEmpty());
+
+        // tapping "every day" and then Cancel leaves the alarm ringing once
+        AppRun.click(R.id.ll_alarm_repeat);
+        clickDialogRow(R.id.recylcerview_alarm_repeat, 2);
+        clickInDialog(R.id.btn_dialog_negative);
+        AppRun.click(R.id.lay_right);
         assertTrue(AppRun.front() instanceof AlarmSettingActivity);
         assertTrue(alarms("AA:28:00:00:00:01").isEmpty());
     }

@@ -20,11 +20,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,6 +138,15 @@ public class DeviceWifiSetupTest {
         EditText ssid = (EditText) AppRun.front().findViewById(R.id.edt_ssid);
         assertEquals("Cafe", ssid.getText().toString());
         assertFalse(ssid.isEnabled());
+
+        // with location off, refreshing the list opens the location settings
+        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SelectWifiActivity.class));
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        AppRun.front().findViewById(R.id.btn_update_wifi).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     /** Job 15: AirKiss tells the speaker the network; the app binds it when the speaker answers. */

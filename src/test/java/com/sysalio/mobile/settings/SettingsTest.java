@@ -127,6 +127,14 @@ public class SettingsTest {
         assertEquals(string(R.string.account_is_set), row(R.id.lay_password));
         assertEquals(string(R.string.account_unbound), row(R.id.lay_qq));
         assertEquals(string(R.string.account_unbound), row(R.id.lay_wechat));
+
+        // an account with no phone number (as a social sign-up has) shows none and can set one
+        AppRun.backend().store().userByPhone("13900000048").phone = "";
+        AppRun.click(R.id.lay_back);
+        AppRun.click(R.id.btn_account_number);
+        assertEquals("", row(R.id.lay_phone));
+        AppRun.click(R.id.lay_phone);
+        assertEquals("ChangePhoneNumberActivity", front());
     }
 
     // 49: the QQ app (a registered activity) answers the login; the openid is bound, then unbound
