@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class NetworkChecker {
 
     /** Whether the phone has a connected network. */
-    public static boolean a(Context context) {
+    public static boolean isConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

@@ -13,7 +13,7 @@ public class RomUtil {
         MIUI, FLYME, OTHER
     }
 
-    public static RomType a() {
+    public static RomType getRomType() {
         if (!"".equals(systemProperty("ro.miui.ui.version.name"))) {
             return RomType.MIUI;
         }

@@ -7,12 +7,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Dark status-bar icons on MIUI (a) and Flyme (b), through their own window flags; each returns
+ * Dark status-bar icons on MIUI and Flyme, through their own window flags; each returns
  * whether the system took them.
  */
 public class StatusBarUtil {
 
-    public static boolean a(Window window, boolean dark) {
+    public static boolean setMiuiStatusBarDarkMode(Window window, boolean dark) {
         try {
             Class<?> params = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             int flag = params.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(null);
@@ -24,7 +24,7 @@ public class StatusBarUtil {
         }
     }
 
-    public static boolean b(Window window, boolean dark) {
+    public static boolean setFlymeStatusBarDarkMode(Window window, boolean dark) {
         try {
             WindowManager.LayoutParams lp = window.getAttributes();
             Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");

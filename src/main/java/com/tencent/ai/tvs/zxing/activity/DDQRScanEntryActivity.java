@@ -267,7 +267,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     // Only type 1 (fetching the QR info) is retried. The same URL is requested
                     // again and a new 15-second window is opened.
                     if (1 == type) {
-                        mScanner.a(mQrUrl);
+                        mScanner.fetch(mQrUrl);
                         
                         mLoadingDialog =
                                 createLoadingDialog(DDQRScanEntryActivity.this, getResources()
@@ -298,7 +298,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     private QRHttpListener qrHttpListener = new QRHttpListener() {
         
         @Override
-        public void a(int taskType, Object msg)
+        public void onSuccess(int taskType, Object msg)
         {
             Log.v(TAG, "QRHttpListener onSuccess type = " + taskType + ", msg = " + msg);
             
@@ -345,7 +345,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         }
         
         @Override
-        public void b(int taskType, Object msg)
+        public void onError(int taskType, Object msg)
         {
             Log.v(TAG, "QRHttpListener onError type = " + taskType + ", msg = " + msg);
             
@@ -435,7 +435,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                                                         + ", " + devItems.get(0).relation.device.dsn);
                                         jsonObj.put("DevRelationItems", devItems);
                                         if (null != qrCallback) {
-                                            qrCallback.a(jsonObj);
+                                            qrCallback.onSuccess(jsonObj);
                                         }
                                         
                                     } catch (JSONException e) {
@@ -491,7 +491,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         // finish only if the auto-unbind was armed.
                         if (3 == bindState) {
                             if (null != qrCallback) {
-                                qrCallback.b(null);
+                                qrCallback.onFailure(null);
                             }
                             
                             if (mIsInCancelBindOp) {
@@ -664,7 +664,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                     });
                     
                     if (null != statReporter) {
-                        statReporter.a("scanBind_alertFailure", "errorType", "b");
+                        statReporter.report("scanBind_alertFailure", "errorType", "b");
                     }
                 }
                     break;
@@ -803,7 +803,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                         mQrUrl = scanResult + "&pp=com.tencent.ai.dobby";
                         mQRType = QRTYPE_BINDING;
                         
-                        mScanner.a(mQrUrl);
+                        mScanner.fetch(mQrUrl);
                         
                         mLoadingDialog =
                                 createLoadingDialog(DDQRScanEntryActivity.this, getResources()
@@ -818,7 +818,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                                 + "&acctAppId=" + mAcctAppId + "&acctId=" + mAcctId;
                         mQRType = QRTYPE_DEVRELATION;
                         
-                        mScanner.a(mQrUrl);
+                        mScanner.fetch(mQrUrl);
                         
                         mLoadingDialog =
                                 createLoadingDialog(DDQRScanEntryActivity.this, getResources()
@@ -840,7 +840,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
             } else if (resultCode == RESULT_CANCELED) {
                 // A cancelled scan reports failure to the caller before closing.
                 if (null != qrCallback) {
-                    qrCallback.b(null);
+                    qrCallback.onFailure(null);
                 }
                 finish();
             }
@@ -864,7 +864,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                             getResources().getString(R.string.tvs_scan_camera_premission),
                             Toast.LENGTH_LONG).show();
                     if (null != qrCallback) {
-                        qrCallback.b(null);
+                        qrCallback.onFailure(null);
                     }
                     finish();
                 }
@@ -882,7 +882,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
                             getResources().getString(R.string.tvs_scan_io_premission),
                             Toast.LENGTH_LONG).show();
                     if (null != qrCallback) {
-                        qrCallback.b(null);
+                        qrCallback.onFailure(null);
                     }
                     finish();
                 }
@@ -899,7 +899,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         if (id == android.R.id.home) {
             // With a network and a known QR type, the close request is sent and the listeners
             // finish the screen. Without a network it closes at once.
-            if (NetworkChecker.a(this)) {
+            if (NetworkChecker.isConnected(this)) {
                 if (mQRType == QRTYPE_BINDING) {
                     DevRelationRequest closeItem = buildDevItem(2, 0);
                     PushInfoManager accountInfo = buildAccountInfo();
@@ -931,7 +931,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (NetworkChecker.a(this)) {
+            if (NetworkChecker.isConnected(this)) {
                 if (mQRType == QRTYPE_BINDING) {
                     DevRelationRequest closeItem = buildDevItem(2, 0);
                     PushInfoManager accountInfo = buildAccountInfo();
@@ -1009,12 +1009,12 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         // cleared above before calling the dark-icon helpers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            if (RomUtil.a() == RomUtil.RomType.MIUI) {
+            if (RomUtil.getRomType() == RomUtil.RomType.MIUI) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                StatusBarUtil.a(window, true);
-            } else if (RomUtil.a() == RomUtil.RomType.FLYME) {
+                StatusBarUtil.setMiuiStatusBarDarkMode(window, true);
+            } else if (RomUtil.getRomType() == RomUtil.RomType.FLYME) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                StatusBarUtil.b(window, true);
+                StatusBarUtil.setFlymeStatusBarDarkMode(window, true);
             }
         }
         
@@ -1137,8 +1137,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
     
     private void unregisterListeners()
     {
-        mLoginManager.setAuthorizeListener((AuthorizeListener) null);
-        mLoginManager.setBindingListener((BindingListener) null);
+        mLoginManager.setAuthorizeListener(null);
+        mLoginManager.setBindingListener(null);
     }
     
     private void addDevRelation(int type) {
@@ -1349,8 +1349,8 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         // onActivityResult, after this method has returned.
         openScanner();
         
-        mScanner = QRScanner.a();
-        mScanner.a(qrHttpListener);
+        mScanner = QRScanner.getInstance();
+        mScanner.setListener(qrHttpListener);
     }
     
     /**
@@ -1540,7 +1540,7 @@ public class DDQRScanEntryActivity extends AppCompatActivity
         });
         
         if (null != statReporter) {
-            statReporter.a("scanBind_alertFailure", "errorType", "a");
+            statReporter.report("scanBind_alertFailure", "errorType", "a");
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.tencent.ai.tvs.zxing.activity;
 
 /**
- * Where the scan screen reports its statistics events: a(event, key, value).
+ * Where the scan screen reports its statistics events.
  */
 public interface ScanCallback {
-    void a(String event, String key, String value);
+    void report(String event, String key, String value);
 }

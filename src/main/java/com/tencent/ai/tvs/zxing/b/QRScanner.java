@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 /**
  * Fetches what a scanned device code stands for from the QR service (LoginManager.serverUrl: the
  * code's path and query at the service's address) and hands the answer text to the listener on
- * the main thread: a(1, text), or b(1, reason) when there is none.
+ * the main thread: onSuccess(1, text), or onError(1, reason) when there is none.
  */
 public class QRScanner {
     private static final int TASK_FETCH = 1;
@@ -23,18 +23,18 @@ public class QRScanner {
     private final ExecutorService mFetcher = Executors.newSingleThreadExecutor();
     private QRHttpListener mListener;
 
-    public static synchronized QRScanner a() {
+    public static synchronized QRScanner getInstance() {
         if (mInstance == null) {
             mInstance = new QRScanner();
         }
         return mInstance;
     }
 
-    public void a(QRHttpListener listener) {
+    public void setListener(QRHttpListener listener) {
         mListener = listener;
     }
 
-    public void a(final String codeUrl) {
+    public void fetch(final String codeUrl) {
         mFetcher.execute(new Runnable() {
             @Override
             public void run() {
@@ -61,9 +61,9 @@ public class QRScanner {
                             return;
                         }
                         if (answer != null) {
-                            mListener.a(TASK_FETCH, answer);
+                            mListener.onSuccess(TASK_FETCH, answer);
                         } else {
-                            mListener.b(TASK_FETCH, failure);
+                            mListener.onError(TASK_FETCH, failure);
                         }
                     }
                 });
