@@ -99,9 +99,9 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
             loginClicked = false;
             loginInfo = loginManager.getInfoManager(ELoginPlatform.QQOpen);
             // 设置QQ 授权外部的activity
-            loginManager.setOwnActivity((Activity) this);
+            loginManager.setOwnActivity(this);
             // 设置QQ 授权回调监听对象
-            loginManager.setAuthorizeListener((AuthorizeListener) this);
+            loginManager.setAuthorizeListener(this);
             // 开始QQ 授权认证
             loginManager.requestLogin(ELoginPlatform.QQOpen, this);
         }
@@ -137,9 +137,9 @@ public class QQMusicActivity extends BaseActivity implements View.OnClickListene
         loginClicked = true;
         loginInfo = loginManager.getInfoManager(ELoginPlatform.QQOpen);
         // 设置QQ 授权外部的activity
-        loginManager.setOwnActivity((Activity) this);
+        loginManager.setOwnActivity(this);
         // 设置QQ 授权回调监听对象
-        loginManager.setAuthorizeListener((AuthorizeListener) this);
+        loginManager.setAuthorizeListener(this);
         // 开始QQ 授权认证
         loginManager.requestLogin(ELoginPlatform.QQOpen, this);
     }

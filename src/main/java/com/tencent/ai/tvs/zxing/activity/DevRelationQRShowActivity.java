@@ -303,9 +303,9 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
                 uiHandler.sendMessage(msg);
             }
         };
-        // The first run is immediate (000 is just 0) and then repeats every 1000 ms. Each tick
+        // The first run is immediate and then repeats every 1000 ms. Each tick
         // queues one relation query.
-        refreshTimer.schedule(refreshTask, 000, 1000);
+        refreshTimer.schedule(refreshTask, 0, 1000);
     }
     
     private void stopRefreshTimer() {
@@ -673,7 +673,7 @@ public class DevRelationQRShowActivity extends AppCompatActivity {
         	bindingCallback = null;
         }
         if(null != devRelationService) {
-        	devRelationService.setBindingListener((BindingListener) null);
+        	devRelationService.setBindingListener(null);
         }
         
         stopRefreshTimer();
