@@ -471,10 +471,10 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         if (requestCode == 104) {
-            // A status of 0 is PERMISSION_GRANTED. Any other value aborts with a tip dialog, so
+            // Any status other than PERMISSION_GRANTED aborts with a tip dialog, so
             // all requested permissions must be granted.
             for (int status : grantResults) {
-                if (status != 0) {
+                if (status != PackageManager.PERMISSION_GRANTED) {
                     new PermissionTipDialog(this,
                             getResources().getString(R.string.permission_camera)).show();
                     return;
@@ -483,7 +483,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
             openCamera();
         } else if (requestCode == 103) {
             for (int status : grantResults) {
-                if (status != 0) {
+                if (status != PackageManager.PERMISSION_GRANTED) {
                     new PermissionTipDialog(this,
                             getResources().getString(R.string.permission_photo)).show();
                     return;
