@@ -58,6 +58,20 @@ public class IMBll {
         conversation.markMessageAsRead(msgId);
     }
 
+    /** The position in list of the message with the same id as message, or -1 when there is none. */
+    public static int indexOfMessage(List<EMMessage> list, EMMessage message) {
+        if (message == null || list == null) {
+            return -1;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            EMMessage m = list.get(i);
+            if (m != null && message.getMsgId().equals(m.getMsgId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static void markMessageAsRead(@NonNull EMMessage msg) {
         // Only received messages are marked; in a single chat the sender is the conversation id.
         if (msg.direct() == EMMessage.Direct.RECEIVE) {

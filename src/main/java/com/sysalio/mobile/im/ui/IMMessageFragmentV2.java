@@ -667,27 +667,13 @@ public class IMMessageFragmentV2 extends BaseFragment implements IIMMessageView2
   private void clickPlaySwitch() {
     // When stopped, this replays the last played message if it is still in the list.
     if (IMVoicePlayer.getInstance(getContext()).isStopPlay()) {//当前是停止状态
-      int position = indexOfMessage(lastPlayMessage);
+      int position = IMBll.indexOfMessage(adapter.getData(), lastPlayMessage);
       if (position >= 0) {
         playItem(position, adapter.getData(position));
       }
     } else {//当前是播放状态
       presenter.stopPlay(getContext(), null);
     }
-  }
-
-  private int indexOfMessage(EMMessage message) {
-    List<EMMessage> data = adapter.getData();
-    if (message == null || data == null) {
-      return -1;
-    }
-    for (int i = 0; i < data.size(); i++) {
-      EMMessage m = data.get(i);
-      if (m != null && message.getMsgId().equals(m.getMsgId())) {
-        return i;
-      }
-    }
-    return -1;
   }
 
   private void showPlayChoice() {

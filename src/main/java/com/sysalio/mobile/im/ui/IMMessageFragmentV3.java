@@ -805,27 +805,13 @@ public class IMMessageFragmentV3 extends BaseFragment implements IIMMessageView2
         // When nothing is playing, this replays the last started item if it is still in the
         // list (the first item before anything has played). Otherwise it stops playback.
         if (IMNewPlayer.getInstance().isStopPlay()) {
-            int position = lastPlayMessage == null ? lastPlayPosition : indexOfMessage(lastPlayMessage);
+            int position = lastPlayMessage == null ? lastPlayPosition : IMBll.indexOfMessage(adapter.getData(), lastPlayMessage);
             if (position >= 0) {
                 playItem(position, adapter.getData(position));
             }
         } else {
             presenter.stopPlay(getContext(), null);
         }
-    }
-
-    private int indexOfMessage(EMMessage message) {
-        List<EMMessage> data = adapter.getData();
-        if (message == null || data == null) {
-            return -1;
-        }
-        for (int i = 0; i < data.size(); i++) {
-            EMMessage m = data.get(i);
-            if (m != null && message.getMsgId().equals(m.getMsgId())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private void showPlayChoice() {
