@@ -171,6 +171,6 @@ public class SMSChangePasswordActivity extends BaseActivity implements ISMSChang
         // Must match the registration in initReceiver. Unregistering a receiver that was never
         // registered throws.
         mLocalBroadcastManager.unregisterReceiver(mChangePasswordReceiver);
-        mSmsChangePasswordPresenter.releaseCountdown();
+        mSmsChangePasswordPresenter.onDestroy();
     }
 }

@@ -172,7 +172,7 @@ public class VerificationChangePhoneNumberActivity extends BaseActivity
 		super.onDestroy();
 		
 		mLocalBroadcastManager.unregisterReceiver(mChangePhoneReceiver);
-		mChangePhoneNumberPresenter.releaseCountdown();
+		mChangePhoneNumberPresenter.onDestroy();
 	}
 
 }

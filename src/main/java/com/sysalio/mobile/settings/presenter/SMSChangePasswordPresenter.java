@@ -127,7 +127,8 @@ public class SMSChangePasswordPresenter extends BasePresenter {
     /**
      * 页面销毁时调用，停止倒计时并清除待处理消息
      */
-    public void releaseCountdown() {
+    @Override
+    public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
     }
 
