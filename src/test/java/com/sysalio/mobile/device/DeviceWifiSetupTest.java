@@ -7,6 +7,7 @@ import static com.sysalio.mobile.SpeakerOwnerSteps.rows;
 import static com.sysalio.mobile.SpeakerOwnerSteps.settleUntil;
 import static com.sysalio.mobile.SpeakerOwnerSteps.toDevicePage;
 import static com.sysalio.mobile.leaveMsg.LeaveMessageTest.loggedInAtHub;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -30,6 +32,7 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sysalio.mobile.AppRun;
 import com.sysalio.mobile.R;
@@ -50,6 +53,8 @@ import com.sysalio.standin.speaker.StandInSpeaker;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okio.Okio;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +115,10 @@ public class DeviceWifiSetupTest {
         speaker("5C:CF:7F:00:14:01");
         phoneOnWifi("HomeNet", 2437, "HomeNet");
         AppRun.open(new Intent(RuntimeEnvironment.getApplication(), ApDescriptionActivity.class));
+        Uri guide = Uri.parse(shadowOf((VideoView) AppRun.front().findViewById(R.id.videoview)).getVideoURIString());
+        Application app = RuntimeEnvironment.getApplication();
+        assertArrayEquals("the guide video plays", Okio.buffer(Okio.source(app.getResources().openRawResource(R.raw.aladingwifi))).readByteArray(),
+                Okio.buffer(Okio.source(app.getContentResolver().openInputStream(guide))).readByteArray());
         AppRun.click(R.id.btn_next);
         phoneOnWifi("HomeNet", 2437, "HomeNet", "Alavening");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
