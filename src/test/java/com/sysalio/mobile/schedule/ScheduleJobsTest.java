@@ -55,6 +55,7 @@ public class ScheduleJobsTest {
         assertEquals(0, mine.enable);
 
         swipeLeft(row("Homework"));
+        assertTrue("the row slides left, showing its menu", row("Homework").getTranslationX() < 0);
         view(AppRun.front().getWindow().getDecorView(), "删除").performClick();
         AppRun.settle();
         assertFalse(AppRun.texts().contains("Homework"));
