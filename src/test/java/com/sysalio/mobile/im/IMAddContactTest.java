@@ -5,7 +5,6 @@ import static com.sysalio.mobile.SpeakerOwnerSteps.inRow;
 import static com.sysalio.mobile.SpeakerOwnerSteps.rows;
 import static com.sysalio.mobile.SpeakerOwnerSteps.settleUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public class IMAddContactTest {
         assertTrue(AppRun.front() instanceof IMContactInfoActivity);
         assertEquals(other.phone, ((TextView) AppRun.front().findViewById(R.id.tv_phone)).getText().toString());
         AppRun.click(R.id.btn_add);
-        assertFalse("the info screen closes", AppRun.front() instanceof IMContactInfoActivity);
+        settleUntil(() -> !(AppRun.front() instanceof IMContactInfoActivity));
 
         ImWorld.as(other, () -> EMClient.getInstance().contactManager().acceptInvitation(me.imAccount));
         ImWorld.as(me, () -> assertTrue(EMClient.getInstance().contactManager().getAllContactsFromServer().contains(other.imAccount)));

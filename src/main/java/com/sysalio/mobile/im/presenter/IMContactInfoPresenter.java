@@ -11,7 +11,9 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 public class IMContactInfoPresenter extends RxJavaPresenter {
     private static final String TAG = "im_ContactInfoPresenter";
@@ -28,8 +30,8 @@ public class IMContactInfoPresenter extends RxJavaPresenter {
     }
 
     public void asyncAddContact(final String toAddUsername, final String reason){
-        // No schedulers are set, so addContact and every view callback run synchronously on the
-        // calling thread. defer only delays the SDK call until subscribe.
+        // defer delays the SDK call until subscribe; it runs on the io scheduler and the view
+        // callbacks on the main thread.
         addContactSubscription = Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call() {
@@ -37,7 +39,9 @@ public class IMContactInfoPresenter extends RxJavaPresenter {
                 // exceptions.
                 return Observable.just(addContact(toAddUsername,reason));
             }
-        }).subscribe(new Subscriber<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
             @Override
             public void onStart() {
                 view.showLoading(true);
