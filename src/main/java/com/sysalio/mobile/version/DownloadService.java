@@ -140,6 +140,7 @@ public class DownloadService extends Service {
             @Override
             public void onError(Throwable e) {
                 Logger.e(TAG, "onError-e:" + e.getMessage());
+                notifyFinish(false);
                 if (downloadMap != null && downloadMap.containsValue(download)) {
                     Logger.d(TAG, "onError-remove");
                     downloadMap.remove(download.getNotificationId());
