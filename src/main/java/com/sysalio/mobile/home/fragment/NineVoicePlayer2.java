@@ -265,8 +265,12 @@ public class NineVoicePlayer2 {
         }
         if (currentStatus == DOWNLOADING) {
             // Unsubscribing stops further download callbacks, so none of the subscriber's methods
-            // run afterwards.
+            // run afterwards; onEnd(true) tells the callback the download was stopped.
+            currentStatus = IDLE;
             unSubscribe();
+            if (playCallback != null) {
+                playCallback.onEnd(true);
+            }
         } else if (currentStatus== PLAYING){
             // This acts only while audio is actually playing; true tells the callback the end was
             // forced.
