@@ -403,6 +403,10 @@ public class TMSWebView extends WebView {
 
 				String callFunName = jsonArray.getString(0);
 				JSONObject params = jsonArray.getJSONObject(1);
+				
+				if( isInWhiteList(callFunName) == false ){
+					return bResult;
+				}
 			
 				if( mListener != null ){
 					bResult = mListener.onJsCallNativeFunc(callFunName, params);
