@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A page of left messages. status "0" not sent yet, "1" sent, "-1" recalled.
+ * A page of left messages. status "-1" waiting to be delivered (it can be recalled), "0" recalled, "1" delivered.
  */
 public class MsgHistoryBean implements Serializable {
     private List<DataBean> data;
